@@ -14,6 +14,11 @@ import java.util.List;
  */
 public class BaseAction {
     private static final String DOMAIN = "https://api.example/";
+    /**
+     * Setting that points the app at another server (for instance the stand-in on this machine).
+     * It is read on every call, so it may be set after this class has loaded.
+     */
+    public static final String DOMAIN_PROPERTY = "lawyerterminal.domain";
 
     protected OkHttpManager okHttpManager;
     protected Context mContext;
@@ -48,7 +53,7 @@ public class BaseAction {
      * null varargs array adds nothing.
      */
     protected String getURL(String mappingUrl, String... urlParams) {
-        StringBuilder urlBuilder = new StringBuilder(DOMAIN).append(mappingUrl);
+        StringBuilder urlBuilder = new StringBuilder(System.getProperty(DOMAIN_PROPERTY, DOMAIN)).append(mappingUrl);
         if (urlParams != null) {
             for (String param : urlParams) {
                 if (!(urlBuilder.toString().endsWith("/"))) {

@@ -1,0 +1,21 @@
+package cn.qualarex.janer.lawyerterminal.server.response;
+
+import java.io.Serializable;
+
+/**
+ * 我的回复
+ */
+public class MyReplyResponse implements Serializable {
+
+    /**
+     * 回复
+     */
+    public static class MyReplyBean implements Serializable {
+
+        private String Id;
+
+        public String getId() {
+            return Id;
+        }
+    }
+}

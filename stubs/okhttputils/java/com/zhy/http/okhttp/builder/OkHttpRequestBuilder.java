@@ -1,0 +1,28 @@
+/*
+ * Stand-in for okhttputils' request builder base: the URL and the headers of one request.
+ */
+package com.zhy.http.okhttp.builder;
+
+import com.zhy.http.okhttp.request.RequestCall;
+
+import okhttp3.Request;
+
+public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder> {
+
+    protected String url;
+    protected final Request.Builder request = new Request.Builder();
+
+    @SuppressWarnings("unchecked")
+    public T url(String url) {
+        this.url = url;
+        return (T) this;
+    }
+
+    @SuppressWarnings("unchecked")
+    public T addHeader(String key, String val) {
+        request.addHeader(key, val);
+        return (T) this;
+    }
+
+    public abstract RequestCall build();
+}
