@@ -567,9 +567,6 @@ public class HelpDetailActivity extends BaseActivity {
                                  tvEnsure.setText("等待企业确认");
                                  tvEnsure.setBackgroundResource(R.drawable.bn_grey);
                                  BroadcastManager.getInstance(mContext).sendBroadcast("求助列表");
-                                 // After distribution, changeCaseState sends state 3 and the
-                                 // screen finishes without waiting for that reply.
-                                 changeCaseState();
                                  finish();
                              }
                          }
