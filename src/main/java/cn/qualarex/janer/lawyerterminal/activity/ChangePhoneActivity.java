@@ -18,13 +18,23 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.qualarex.janer.lawyerterminal.R;
+import cn.qualarex.janer.lawyerterminal.server.network.callback.MineCall;
+import cn.qualarex.janer.lawyerterminal.server.network.callback.SendCodeCall;
+import cn.qualarex.janer.lawyerterminal.server.network.callback.VerifyCodeCall;
+import cn.qualarex.janer.lawyerterminal.server.response.MineResponse;
+import cn.qualarex.janer.lawyerterminal.server.response.SendCodeResponse;
+import cn.qualarex.janer.lawyerterminal.server.response.VerifyCodeResponse;
 import cn.qualarex.janer.lawyerterminal.utils.CommonUtils;
 import cn.qualarex.janer.lawyerterminal.utils.EditUtil;
+import cn.qualarex.janer.lawyerterminal.utils.UtilDialog;
 import cn.qualarex.janer.lawyerterminal.utils.regex.RegexUtils;
 import cn.qualarex.janer.lawyerterminal.utils.sms.SmsContent;
 import cn.qualarex.janer.lawyerterminal.widgets.timer.DownTimer;
 import cn.qualarex.janer.lawyerterminal.widgets.timer.DownTimerListener;
+import cn.qualarex.janer.lawyerterminal.widgets.tools.LoadDialog;
 import cn.qualarex.janer.lawyerterminal.widgets.tools.ToastUtil;
+
+import okhttp3.Call;
 
 /**
  * Screen for entering a new phone number and its SMS code. It is the countdown's listener so that
@@ -196,12 +206,62 @@ public class ChangePhoneActivity extends BaseActivity implements DownTimerListen
     }
 
     private void sendCodeRequest() {
+        UtilDialog.showDialogProcess(mContext);
+        action.sendCode(mPhone, new SendCodeCall() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                UtilDialog.closeDialogProcess();
+                ToastUtil.shortToast(mContext, "onError:" + e.getMessage());
+            }
+
+            @Override
+            public void onResponse(SendCodeResponse response, int id) {
+                UtilDialog.closeDialogProcess();
+                if (response != null) {
+                    ToastUtil.shortToast(mContext, "验证码发送成功！");
+                }
+            }
+        });
     }
 
+    /**
+     * The code is checked first; only a passed check changes the phone.
+     */
     private void verifyCodeRequest() {
+        LoadDialog.show(mContext);
+        action.verifyCode(mPhone, mCode, new VerifyCodeCall() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                LoadDialog.dismiss(mContext);
+                ToastUtil.shortToast(mContext, "onError:" + e.getMessage());
+            }
+
+            @Override
+            public void onResponse(VerifyCodeResponse response, int id) {
+                if (response != null) {
+                    action.changePhone(mPhone, mCode, new MineCall() {
+                        @Override
+                        public void onError(Call call, Exception e, int id) {
+                            LoadDialog.dismiss(mContext);
+                            ToastUtil.shortToast(mContext, "onError:" + e.getMessage());
+                        }
+
+                        @Override
+                        public void onResponse(MineResponse response, int id) {
+                            LoadDialog.dismiss(mContext);
+                            ToastUtil.shortToast(mContext, "手机号修改成功！");
+                            finish();
+                        }
+                    });
+                } else {
+                    LoadDialog.dismiss(mContext);
+                }
+            }
+        });
     }
 
     private void changePhoneRequest() {
+        verifyCodeRequest();
     }
 
     @Override

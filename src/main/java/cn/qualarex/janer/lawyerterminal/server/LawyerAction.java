@@ -184,6 +184,24 @@ public class LawyerAction extends BaseAction {
     }
 
     /**
+     * 修改手机号：新号码及其验证码，返回修改后的成员
+     *
+     * @param phoneNumber
+     * @param code
+     * @param mineCall
+     */
+    public void changePhone(String phoneNumber, String code, MineCall mineCall) {
+        String url = getURL("api/Members/ChangePhoneNumber");
+        Map<String, String> paramsMap = new HashMap<>();
+        paramsMap.put("PhoneNumber", phoneNumber);
+        paramsMap.put("Code", code);
+        ((PostFormBuilder) OkHttpUtils.post().addHeader("Authorization", token).url(url))
+                .params(paramsMap)
+                .build()
+                .execute(mineCall);
+    }
+
+    /**
      * 忘记密码(重置密码)
      *
      * @param phoneNumber

@@ -1,0 +1,64 @@
+package cn.qualarex.janer.lawyerterminal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import cn.qualarex.janer.lawyerterminal.activity.AboutUsActivity;
+import cn.qualarex.janer.lawyerterminal.activity.ChangePhoneActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Changing the phone number, and the about screen.
+ */
+public class AccountPiecesTest extends StandInTestBase {
+
+    @Test
+    public void changePhoneSendsACodeAndMovesTheAccountToTheNewNumber() throws Exception {
+        signIn(MEMBER, MEMBER_PHONE, MEMBER_PWD, false);
+        final ChangePhoneActivity a = Robolectric.buildActivity(ChangePhoneActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.et_tv_change_phone)).setText("13900000009");
+        a.findViewById(R.id.tv_change_phone_get_verify_code).performClick();
+        waitFor(() -> server.lastCode("13900000009") != null);
+        waitFor(() -> text(a, R.id.tv_change_phone_get_verify_code).endsWith("s"));
+
+        a.findViewById(R.id.btn_change_phone_confirm).performClick();
+        assertEquals(a.getString(R.string.verify_code_is_null), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) a.findViewById(R.id.et_change_phone_code)).setText(server.lastCode("13900000009"));
+        a.findViewById(R.id.btn_change_phone_confirm).performClick();
+        waitFor(a::isFinishing);
+        assertEquals("13900000009", find("Members", MEMBER).get("PhoneNumber").getAsString());
+        assertNotNull(login("13900000009", MEMBER_PWD));
+        assertNull(login(MEMBER_PHONE, MEMBER_PWD));
+    }
+
+    @Test
+    public void changePhoneRefusesAWrongCode() throws Exception {
+        signIn(MEMBER, MEMBER_PHONE, MEMBER_PWD, false);
+        final ChangePhoneActivity a = Robolectric.buildActivity(ChangePhoneActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.et_tv_change_phone)).setText("13900000009");
+        a.findViewById(R.id.tv_change_phone_get_verify_code).performClick();
+        waitFor(() -> server.lastCode("13900000009") != null);
+        ((EditText) a.findViewById(R.id.et_change_phone_code)).setText("1");
+        a.findViewById(R.id.btn_change_phone_confirm).performClick();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("onError"));
+        assertEquals(MEMBER_PHONE, find("Members", MEMBER).get("PhoneNumber").getAsString());
+    }
+
+    @Test
+    public void aboutUsShowsTheAppAndItsVersion() {
+        AboutUsActivity a = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        assertEquals("关于我们", text(a, R.id.tv_base_title));
+        assertEquals("律师端", text(a, R.id.tv_about_us_name));
+        assertEquals("版本 1.0", text(a, R.id.tv_about_us_version));
+        a.findViewById(R.id.ll_base_title_left).performClick();
+        assertTrue(a.isFinishing());
+    }
+}
