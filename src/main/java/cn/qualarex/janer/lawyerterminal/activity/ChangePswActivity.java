@@ -179,7 +179,6 @@ public class ChangePswActivity extends BaseActivity {
                     public void onError(Call call, Exception e, int id) {
                         UtilDialog.closeDialogProcess();
                         ToastUtil.shortToast(mContext, "onError:" + e.getMessage());
-                        UtilDialog.showDialogProcess(mContext);
 
                     }
 

@@ -375,7 +375,9 @@ public class RegisterActivity extends BaseActivity implements
 				UtilDialog.closeDialogProcess();
 				if (response != null) {
 					Toast.makeText(mContext, "注册成功！", Toast.LENGTH_SHORT).show();
-					startActivity(new Intent(mContext, LoginActivity.class));
+					// LoginActivity started this screen for a result and fills its form from it.
+					setResult(RESULT_OK, new Intent().putExtra("registerPhone", mPhone)
+							.putExtra("registerPwd", mPassword).putExtra("registerName", mName));
 					finish();
 				}
 			}

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import cn.qualarex.janer.lawyerterminal.R;
 import cn.qualarex.janer.lawyerterminal.activity.AdvisoryDetailActivity;
+import cn.qualarex.janer.lawyerterminal.activity.HomepageFilterActivity;
 import cn.qualarex.janer.lawyerterminal.activity.LegalSolutionActivity;
 import cn.qualarex.janer.lawyerterminal.activity.MainActivity;
 import cn.qualarex.janer.lawyerterminal.activity.SeekHelpActivity;
@@ -102,6 +103,7 @@ public class FragmentHomepage extends Fragment {
 
         gvData = (GridViewForScrollView) rootView.findViewById(R.id.gv_homepage);
         lvData = (ListViewForScrollView) rootView.findViewById(R.id.lv_homepage);
+        imFilter = (ImageView) rootView.findViewById(R.id.im_filter);
 
         mScrollView.smoothScrollBy(0, 0);
         // With both lists non-focusable, the ScrollView does not jump down to them when they are
@@ -111,6 +113,12 @@ public class FragmentHomepage extends Fragment {
     }
 
     private void initEvent() {
+        imFilter.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(mActivity, HomepageFilterActivity.class));
+            }
+        });
         gvData.setOnItemClickListener(new AdapterView.OnItemClickListener() { // 首页gridView点击事件
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -314,7 +314,13 @@ public class FragmentMine extends Fragment {
                             Bitmap bitmap = getSmallBitmap(imagePath);
                             SDCardHelper.saveBitmapSDCard(Const.DATA_PATH, "portrait.jpg", bitmap);
                             c.close();
-                            uploadImg(bitmap);
+                            // The upload shows a dialog, which only the main thread may do.
+                            mActivity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    uploadImg(bitmap);
+                                }
+                            });
                         }
                     }).start();
                 }
