@@ -84,11 +84,6 @@ public class ApiServer {
         return c == null ? null : (String) c[0];
     }
 
-    public static void main(String[] args) throws Exception {
-        ApiServer s = new ApiServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("stand-in server at " + s.baseUrl());
-    }
-
     // ---------------------------------------------------------------- routing
 
     private static class Req {
