@@ -54,8 +54,10 @@ public abstract class StandInTestBase {
         System.setProperty(BaseAction.DOMAIN_PROPERTY, server.baseUrl());
     }
 
+    /** Also lets dismissed dialogs finish, so the app's shared dialogs start clean in the next test. */
     @After
     public void stopServer() {
+        idle();
         server.stop();
     }
 
