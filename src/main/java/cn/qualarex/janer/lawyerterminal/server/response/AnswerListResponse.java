@@ -15,9 +15,9 @@ public class AnswerListResponse implements Serializable {
         private String Id;
         private String ConsultationId;
         private String MemberId;
-        private MemberBean Member;
+        private LegalServiceResponseL.LegalServiceLBean.MemberBean Member;
         private String CompanyId;
-        private CompanyBean Company;
+        private HomepageResponse.HomepageBean.CompanyBean Company;
         private String Detail;
         private String CreatedDate;
 
@@ -33,7 +33,7 @@ public class AnswerListResponse implements Serializable {
             return MemberId;
         }
 
-        public MemberBean getMember() {
+        public LegalServiceResponseL.LegalServiceLBean.MemberBean getMember() {
             return Member;
         }
 
@@ -41,7 +41,7 @@ public class AnswerListResponse implements Serializable {
             return CompanyId;
         }
 
-        public CompanyBean getCompany() {
+        public HomepageResponse.HomepageBean.CompanyBean getCompany() {
             return Company;
         }
 
@@ -51,152 +51,6 @@ public class AnswerListResponse implements Serializable {
 
         public String getCreatedDate() {
             return CreatedDate;
-        }
-
-        public static class MemberBean implements Serializable {
-
-            private String Id;
-            private String Name;
-            private String ImageUrl;
-            private String PhoneNumber;
-            private ServiceGroupBean ServiceGroup;
-            private OrganizationBean Organization;
-
-            public String getId() {
-                return Id;
-            }
-
-            public String getName() {
-                return Name;
-            }
-
-            public String getImageUrl() {
-                return ImageUrl;
-            }
-
-            public String getPhoneNumber() {
-                return PhoneNumber;
-            }
-
-            public ServiceGroupBean getServiceGroup() {
-                return ServiceGroup;
-            }
-
-            public OrganizationBean getOrganization() {
-                return Organization;
-            }
-
-            public static class ServiceGroupBean implements Serializable {
-
-                private String Name;
-
-                public String getName() {
-                    return Name;
-                }
-            }
-
-            public static class OrganizationBean implements Serializable {
-
-                private String Name;
-
-                public String getName() {
-                    return Name;
-                }
-            }
-        }
-
-        public static class CompanyBean implements Serializable {
-
-            private String Name;
-            private String ImageUrl;
-            private String Address;
-            private String PhoneNumber;
-            private DistrictBean District;
-            private ServiceGroupBean ServiceGroup;
-
-            public String getName() {
-                return Name;
-            }
-
-            public String getImageUrl() {
-                return ImageUrl;
-            }
-
-            public String getAddress() {
-                return Address;
-            }
-
-            public String getPhoneNumber() {
-                return PhoneNumber;
-            }
-
-            public DistrictBean getDistrict() {
-                return District;
-            }
-
-            public ServiceGroupBean getServiceGroup() {
-                return ServiceGroup;
-            }
-
-            public static class DistrictBean implements Serializable {
-
-                private String Name;
-                private CityBean City;
-
-                public String getName() {
-                    return Name;
-                }
-
-                public CityBean getCity() {
-                    return City;
-                }
-
-                public static class CityBean implements Serializable {
-
-                    private String Name;
-                    private ProvinceBean Province;
-
-                    public String getName() {
-                        return Name;
-                    }
-
-                    public ProvinceBean getProvince() {
-                        return Province;
-                    }
-
-                    public static class ProvinceBean implements Serializable {
-
-                        private String Name;
-                        private CountryBean Country;
-
-                        public String getName() {
-                            return Name;
-                        }
-
-                        public CountryBean getCountry() {
-                            return Country;
-                        }
-
-                        public static class CountryBean implements Serializable {
-
-                            private String Name;
-
-                            public String getName() {
-                                return Name;
-                            }
-                        }
-                    }
-                }
-            }
-
-            public static class ServiceGroupBean implements Serializable {
-
-                private String Name;
-
-                public String getName() {
-                    return Name;
-                }
-            }
         }
     }
 }

@@ -19,7 +19,7 @@ public class LegalServiceResponse implements Serializable {
         private String Detail;
         private List<String> ImageUrl;
         private MemberBean Member;
-        private CompanyBean Company;
+        private HomepageResponse.HomepageBean.CompanyBean Company;
         private String CreatedDate;
 
         public String getId() {
@@ -46,7 +46,7 @@ public class LegalServiceResponse implements Serializable {
             return Member;
         }
 
-        public CompanyBean getCompany() {
+        public HomepageResponse.HomepageBean.CompanyBean getCompany() {
             return Company;
         }
 
@@ -54,150 +54,7 @@ public class LegalServiceResponse implements Serializable {
             return CreatedDate;
         }
 
-        public static class MemberBean implements Serializable {
-
-            private String Id;
-            private String Name;
-            private String ImageUrl;
-            private String PhoneNumber;
-            private ServiceGroupBean ServiceGroup;
-            private OrganizationBean Organization;
-
-            public String getId() {
-                return Id;
-            }
-
-            public String getName() {
-                return Name;
-            }
-
-            public String getImageUrl() {
-                return ImageUrl;
-            }
-
-            public String getPhoneNumber() {
-                return PhoneNumber;
-            }
-
-            public ServiceGroupBean getServiceGroup() {
-                return ServiceGroup;
-            }
-
-            public OrganizationBean getOrganization() {
-                return Organization;
-            }
-
-            public static class ServiceGroupBean implements Serializable {
-
-                private String Name;
-
-                public String getName() {
-                    return Name;
-                }
-            }
-
-            public static class OrganizationBean implements Serializable {
-
-                private String Name;
-
-                public String getName() {
-                    return Name;
-                }
-            }
-        }
-
-        public static class CompanyBean implements Serializable {
-
-            private String Name;
-            private String ImageUrl;
-            private String Address;
-            private String PhoneNumber;
-            private DistrictBean District;
-            private ServiceGroupBean ServiceGroup;
-
-            public String getName() {
-                return Name;
-            }
-
-            public String getImageUrl() {
-                return ImageUrl;
-            }
-
-            public String getAddress() {
-                return Address;
-            }
-
-            public String getPhoneNumber() {
-                return PhoneNumber;
-            }
-
-            public DistrictBean getDistrict() {
-                return District;
-            }
-
-            public ServiceGroupBean getServiceGroup() {
-                return ServiceGroup;
-            }
-
-            public static class DistrictBean implements Serializable {
-
-                private String Name;
-                private CityBean City;
-
-                public String getName() {
-                    return Name;
-                }
-
-                public CityBean getCity() {
-                    return City;
-                }
-
-                public static class CityBean implements Serializable {
-
-                    private String Name;
-                    private ProvinceBean Province;
-
-                    public String getName() {
-                        return Name;
-                    }
-
-                    public ProvinceBean getProvince() {
-                        return Province;
-                    }
-
-                    public static class ProvinceBean implements Serializable {
-
-                        private String Name;
-                        private CountryBean Country;
-
-                        public String getName() {
-                            return Name;
-                        }
-
-                        public CountryBean getCountry() {
-                            return Country;
-                        }
-
-                        public static class CountryBean implements Serializable {
-
-                            private String Name;
-
-                            public String getName() {
-                                return Name;
-                            }
-                        }
-                    }
-                }
-            }
-
-            public static class ServiceGroupBean implements Serializable {
-
-                private String Name;
-
-                public String getName() {
-                    return Name;
-                }
-            }
+        public static class MemberBean extends LegalServiceResponseL.LegalServiceLBean.MemberBean {
         }
     }
 }

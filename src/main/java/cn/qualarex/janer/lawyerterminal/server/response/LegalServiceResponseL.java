@@ -20,7 +20,7 @@ public class LegalServiceResponseL implements Serializable {
         private String Detail;
         private List<String> ImageUrl;
         private MemberBean Member;
-        private CompanyBean Company;
+        private HomepageResponse.HomepageBean.CompanyBean Company;
         private String CreatedDate;
 
         public String getId() {
@@ -67,7 +67,7 @@ public class LegalServiceResponseL implements Serializable {
             this.Member = Member;
         }
 
-        public CompanyBean getCompany() {
+        public HomepageResponse.HomepageBean.CompanyBean getCompany() {
             return Company;
         }
 
@@ -118,100 +118,6 @@ public class LegalServiceResponseL implements Serializable {
             }
 
             public static class OrganizationBean implements Serializable {
-
-                private String Name;
-
-                public String getName() {
-                    return Name;
-                }
-            }
-        }
-
-        public static class CompanyBean implements Serializable {
-
-            private String Name;
-            private String ImageUrl;
-            private String Address;
-            private String PhoneNumber;
-            private DistrictBean District;
-            private ServiceGroupBean ServiceGroup;
-
-            public String getName() {
-                return Name;
-            }
-
-            public String getImageUrl() {
-                return ImageUrl;
-            }
-
-            public String getAddress() {
-                return Address;
-            }
-
-            public String getPhoneNumber() {
-                return PhoneNumber;
-            }
-
-            public DistrictBean getDistrict() {
-                return District;
-            }
-
-            public ServiceGroupBean getServiceGroup() {
-                return ServiceGroup;
-            }
-
-            public static class DistrictBean implements Serializable {
-
-                private String Name;
-                private CityBean City;
-
-                public String getName() {
-                    return Name;
-                }
-
-                public CityBean getCity() {
-                    return City;
-                }
-
-                public static class CityBean implements Serializable {
-
-                    private String Name;
-                    private ProvinceBean Province;
-
-                    public String getName() {
-                        return Name;
-                    }
-
-                    public ProvinceBean getProvince() {
-                        return Province;
-                    }
-
-                    public static class ProvinceBean implements Serializable {
-
-                        private String Name;
-                        private CountryBean Country;
-
-                        public String getName() {
-                            return Name;
-                        }
-
-                        public CountryBean getCountry() {
-                            return Country;
-                        }
-
-                        public static class CountryBean implements Serializable {
-
-                            private String Name;
-
-                            public String getName() {
-                                return Name;
-                            }
-                        }
-                    }
-                }
-            }
-
-            public static class ServiceGroupBean implements Serializable {
 
                 private String Name;
 

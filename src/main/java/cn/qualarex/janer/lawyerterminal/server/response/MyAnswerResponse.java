@@ -14,7 +14,7 @@ public class MyAnswerResponse implements Serializable {
     public static class MyAnswerBean implements Serializable {
 
         private String Id;
-        private CompanyBean Company;
+        private HomepageResponse.HomepageBean.CompanyBean Company;
         private String CreatedDate;
         private String Title;
         private String Detail;
@@ -29,11 +29,11 @@ public class MyAnswerResponse implements Serializable {
             this.Id = Id;
         }
 
-        public CompanyBean getCompany() {
+        public HomepageResponse.HomepageBean.CompanyBean getCompany() {
             return Company;
         }
 
-        public void setCompany(CompanyBean Company) {
+        public void setCompany(HomepageResponse.HomepageBean.CompanyBean Company) {
             this.Company = Company;
         }
 
@@ -75,100 +75,6 @@ public class MyAnswerResponse implements Serializable {
 
         public void setImageUrl(List<String> ImageUrl) {
             this.ImageUrl = ImageUrl;
-        }
-
-        public static class CompanyBean implements Serializable {
-
-            private String Name;
-            private String ImageUrl;
-            private String Address;
-            private String PhoneNumber;
-            private DistrictBean District;
-            private ServiceGroupBean ServiceGroup;
-
-            public String getName() {
-                return Name;
-            }
-
-            public String getImageUrl() {
-                return ImageUrl;
-            }
-
-            public String getAddress() {
-                return Address;
-            }
-
-            public String getPhoneNumber() {
-                return PhoneNumber;
-            }
-
-            public DistrictBean getDistrict() {
-                return District;
-            }
-
-            public ServiceGroupBean getServiceGroup() {
-                return ServiceGroup;
-            }
-
-            public static class DistrictBean implements Serializable {
-
-                private String Name;
-                private CityBean City;
-
-                public String getName() {
-                    return Name;
-                }
-
-                public CityBean getCity() {
-                    return City;
-                }
-
-                public static class CityBean implements Serializable {
-
-                    private String Name;
-                    private ProvinceBean Province;
-
-                    public String getName() {
-                        return Name;
-                    }
-
-                    public ProvinceBean getProvince() {
-                        return Province;
-                    }
-
-                    public static class ProvinceBean implements Serializable {
-
-                        private String Name;
-                        private CountryBean Country;
-
-                        public String getName() {
-                            return Name;
-                        }
-
-                        public CountryBean getCountry() {
-                            return Country;
-                        }
-
-                        public static class CountryBean implements Serializable {
-
-                            private String Name;
-
-                            public String getName() {
-                                return Name;
-                            }
-                        }
-                    }
-                }
-            }
-
-            public static class ServiceGroupBean implements Serializable {
-
-                private String Name;
-
-                public String getName() {
-                    return Name;
-                }
-            }
         }
     }
 }
