@@ -167,9 +167,9 @@ public class ApiServer {
         if (p.equals("api/consultationreplies/search")) return replies(r.q("consultationId"));
         if (m.equals("POST") && p.equals("api/consultationreplies")) return addReply(r.memberId, form(r));
         if (m.equals("POST") && p.equals("api/upload")) return upload(r);
-        if (p.equals("api/cases/search")) return cases(r);
+        if (p.equals("api/cases/search")) return search("Cases", "LeaderId", r, this::kase);
         if (m.equals("PATCH") && p.equals("api/cases")) return patch("Cases", r);
-        if (p.equals("api/appointments/search")) return appointments(r);
+        if (p.equals("api/appointments/search")) return search("Appointments", "CaseId", r, this::appointment);
         if (m.equals("PATCH") && p.equals("api/appointments")) return patch("Appointments", r);
         if (m.equals("POST") && (p.equals("api/servicephone") || p.equals("api/servicesms") || p.equals("api/serviceonsite"))) {
             return addService(p.substring(4), form(r));
@@ -437,19 +437,18 @@ public class ApiServer {
         return o;
     }
 
-    private List<String> statuses(Req r) {
-        String s = r.q("Status");
-        return s.isEmpty() ? null : Arrays.asList(s.replace(" ", "").split(","));
-    }
-
-    private JsonElement cases(Req r) {
-        String key = r.query.containsKey("leaderid") ? "LeaderId" : "MemberId";
+    /** Rows whose key (MemberId when the query has not that key) matches, with Status in the optional comma list; newest first. */
+    private JsonElement search(String table, String key, Req r, java.util.function.Function<JsonObject, JsonObject> view) {
+        if (!r.query.containsKey(key.toLowerCase(Locale.ROOT))) {
+            key = "MemberId";
+        }
         String value = r.q(key);
-        List<String> st = statuses(r);
+        String s = r.q("Status");
+        List<String> st = s.isEmpty() ? null : Arrays.asList(s.replace(" ", "").split(","));
         JsonArray out = new JsonArray();
-        for (JsonElement e : table("Cases")) {
-            JsonObject c = e.getAsJsonObject();
-            if (!value.isEmpty() && str(c, key).equals(value) && (st == null || st.contains(str(c, "Status")))) out.add(kase(c));
+        for (JsonElement e : table(table)) {
+            JsonObject row = e.getAsJsonObject();
+            if (!value.isEmpty() && str(row, key).equals(value) && (st == null || st.contains(str(row, "Status")))) out.add(view.apply(row));
         }
         return sorted(out, "CreatedDate", true);
     }
@@ -470,18 +469,6 @@ public class ApiServer {
         }
         o.add("AppointmentInTimePeriods", periods);
         return o;
-    }
-
-    private JsonElement appointments(Req r) {
-        String key = r.query.containsKey("caseid") ? "CaseId" : "MemberId";
-        String value = r.q(key);
-        List<String> st = statuses(r);
-        JsonArray out = new JsonArray();
-        for (JsonElement e : table("Appointments")) {
-            JsonObject a = e.getAsJsonObject();
-            if (!value.isEmpty() && str(a, key).equals(value) && (st == null || st.contains(str(a, "Status")))) out.add(appointment(a));
-        }
-        return sorted(out, "CreatedDate", true);
     }
 
     /** JSON Patch "replace" of Status and MemberId, applied in order; numbers may come as strings. */

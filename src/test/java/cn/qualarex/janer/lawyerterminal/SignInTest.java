@@ -8,12 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
@@ -43,43 +39,6 @@ import org.robolectric.shadows.ShadowToast;
  * The start: guide, splash, sign-in, registration, password reset and change.
  */
 public class SignInTest extends StandInTestBase {
-
-    /** Stands for the phone's SMS store: its newest inbox message. */
-    public static class SmsInbox extends ContentProvider {
-        static String newest;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"body"});
-            cursor.addRow(new Object[]{newest});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     private void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
@@ -160,7 +119,8 @@ public class SignInTest extends StandInTestBase {
 
     @Test
     public void registerChecksEachInputReadsTheSmsAndHandsTheAccountBack() throws Exception {
-        Robolectric.setupContentProvider(SmsInbox.class, "sms");
+        OneRowProvider.column = "body";
+        Robolectric.setupContentProvider(OneRowProvider.class, "sms");
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_login_register).performClick();
         Intent started = nextStarted(login);
@@ -190,7 +150,7 @@ public class SignInTest extends StandInTestBase {
         a.findViewById(R.id.tv_register_get_verify_code).performClick();
         waitFor(() -> server.lastCode("13700000007") != null);
         waitFor(() -> text(a, R.id.tv_register_get_verify_code).endsWith("s"));
-        SmsInbox.newest = "【律师端】您的验证码是" + server.lastCode("13700000007") + "，5分钟内有效。";
+        OneRowProvider.value = "【律师端】您的验证码是" + server.lastCode("13700000007") + "，5分钟内有效。";
         app().getContentResolver().notifyChange(Uri.parse("content://sms/"), null);
         waitFor(() -> text(a, R.id.et_register_code).equals(server.lastCode("13700000007")));
 

@@ -3,8 +3,13 @@ package cn.qualarex.janer.lawyerterminal;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -81,6 +86,43 @@ public abstract class StandInTestBase {
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             return response.isSuccessful()
                     ? JsonParser.parseString(response.body().string()).getAsJsonObject().get("access_token").getAsString() : null;
+        }
+    }
+
+    /** Stands for a system content store (the SMS inbox, the gallery): one row of one column. */
+    public static class OneRowProvider extends ContentProvider {
+        static String column, value;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{column});
+            cursor.addRow(new Object[]{value});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 
