@@ -31,12 +31,16 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class ApiServer {
 
@@ -438,7 +442,7 @@ public class ApiServer {
     }
 
     /** Rows whose key (MemberId when the query has not that key) matches, with Status in the optional comma list; newest first. */
-    private JsonElement search(String table, String key, Req r, java.util.function.Function<JsonObject, JsonObject> view) {
+    private JsonElement search(String table, String key, Req r, Function<JsonObject, JsonObject> view) {
         if (!r.query.containsKey(key.toLowerCase(Locale.ROOT))) {
             key = "MemberId";
         }
@@ -522,7 +526,7 @@ public class ApiServer {
     /** Per rated case: the mean score of its ratings; Total sums those means over all listed cases. */
     private JsonElement ratings(String memberId, String caseId) {
         JsonArray rs = memberId.isEmpty() ? where("CaseRatings", "CaseId", caseId) : where("CaseRatings", "MemberId", memberId);
-        Map<String, double[]> perCase = new java.util.LinkedHashMap<>();
+        Map<String, double[]> perCase = new LinkedHashMap<>();
         for (JsonElement e : rs) {
             JsonObject r = e.getAsJsonObject();
             double[] acc = perCase.computeIfAbsent(str(r, "CaseId"), k -> new double[2]);
@@ -688,7 +692,7 @@ public class ApiServer {
             int headerEnd = indexOf(r.body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
             String headers = new String(r.body, start, headerEnd - start, StandardCharsets.UTF_8);
             byte[] content = Arrays.copyOfRange(r.body, headerEnd + 4, next - 2);
-            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
             if (headers.contains("filename=")) {
                 files.add(content);
             } else if (name.find()) {

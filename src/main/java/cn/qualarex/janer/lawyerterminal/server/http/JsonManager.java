@@ -1,7 +1,9 @@
 package cn.qualarex.janer.lawyerterminal.server.http;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +29,7 @@ public class JsonManager {
     public static <T> List<T> jsonToList(String json, Class<T> clazz) throws HttpException {
         try {
             List<T> list = new ArrayList<>();
-            for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(json).getAsJsonArray()) {
+            for (JsonElement e : JsonParser.parseString(json).getAsJsonArray()) {
                 list.add(GSON.fromJson(e, clazz));
             }
             return list;
