@@ -33,7 +33,7 @@ public class PtrFrameLayout extends ViewGroup {
     private final List<PtrUIHandler> mUIHandlers = new ArrayList<>();
     private final PtrIndicator mIndicator = new PtrIndicator();
     private byte mStatus = PTR_STATUS_INIT;
-    private boolean mPullToRefresh = false;
+    private final boolean mPullToRefresh = false;
     private float mLastY;
     private boolean mDragging;
     private boolean mLoadMoreEnable = false;
@@ -70,7 +70,7 @@ public class PtrFrameLayout extends ViewGroup {
         mPtrHandler = handler;
     }
 
-    public View getContentView() {
+    private View getContentView() {
         if (mContent == null) {
             for (int i = 0; i < getChildCount(); i++) {
                 if (getChildAt(i) != mHeaderView) {
@@ -87,14 +87,6 @@ public class PtrFrameLayout extends ViewGroup {
 
     public boolean isPullToRefresh() {
         return mPullToRefresh;
-    }
-
-    public void setPullToRefresh(boolean pullToRefresh) {
-        mPullToRefresh = pullToRefresh;
-    }
-
-    public boolean isRefreshing() {
-        return mStatus == PTR_STATUS_LOADING;
     }
 
     public void autoRefresh() {

@@ -17,7 +17,6 @@ import okhttp3.OkHttpClient;
 public class OkHttpUtils {
 
     private static final OkHttpClient CLIENT = new OkHttpClient();
-    private static Handler delivery;
 
     public static GetBuilder get() {
         return new GetBuilder();
@@ -36,10 +35,7 @@ public class OkHttpUtils {
     }
 
     /** Runs the given work on the main thread. */
-    public static synchronized void deliver(Runnable runnable) {
-        if (delivery == null || delivery.getLooper() != Looper.getMainLooper()) {
-            delivery = new Handler(Looper.getMainLooper());
-        }
-        delivery.post(runnable);
+    public static void deliver(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 }

@@ -75,10 +75,6 @@ public class Banner extends FrameLayout {
         return this;
     }
 
-    public int getCurrentItem() {
-        return viewPager.getCurrentItem();
-    }
-
     @SuppressWarnings("unchecked")
     public Banner start() {
         removeCallbacks(task);
