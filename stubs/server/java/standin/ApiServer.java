@@ -181,7 +181,7 @@ public class ApiServer {
         if (p.equals("api/services/search")) return services(r.q("appointmentId"));
         if (p.equals("api/caseratings/search")) return ratings(r.q("MemberId"), r.q("CaseId"));
         if (p.equals("api/casestudycategories/search")) return categories(r.q("parentId"));
-        if (p.equals("api/casestudies/search")) return where("CaseStudies", "CategoryId", r.q("CategoryId"));
+        if (p.equals("api/casestudies/search")) return imaged(where("CaseStudies", "CategoryId", r.q("CategoryId")));
         if (p.equals("api/policies")) return table("Policies");
         if (p.startsWith("api/policies/")) return find("Policies", p.substring(13));
         if (p.equals("api/links")) return sorted(table("Links"), "Ordinal", false);
@@ -557,12 +557,21 @@ public class ApiServer {
         for (JsonElement e : table("CaseStudyCategories")) {
             JsonObject c = e.getAsJsonObject();
             if (parentId.isEmpty() ? !c.has("ParentId") || c.get("ParentId").isJsonNull() : str(c, "ParentId").equals(parentId)) {
-                JsonObject o = copy(c);
-                o.addProperty("ImageUrl", url(str(c, "ImageUrl")));
-                out.add(o);
+                out.add(c);
             }
         }
-        return sorted(out, "Ordinal", false);
+        return sorted(imaged(out), "Ordinal", false);
+    }
+
+    /** Copies whose seed image path is made absolute. */
+    private JsonArray imaged(JsonArray rows) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : rows) {
+            JsonObject o = copy(e.getAsJsonObject());
+            o.addProperty("ImageUrl", url(str(o, "ImageUrl")));
+            out.add(o);
+        }
+        return out;
     }
 
     // ---------------------------------------------------------------- store helpers

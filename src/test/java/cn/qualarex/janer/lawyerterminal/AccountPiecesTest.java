@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import cn.qualarex.janer.lawyerterminal.activity.AboutUsActivity;
 import cn.qualarex.janer.lawyerterminal.activity.ChangePhoneActivity;
+import cn.qualarex.janer.lawyerterminal.utils.UtilSP;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,6 +36,7 @@ public class AccountPiecesTest extends StandInTestBase {
         a.findViewById(R.id.btn_change_phone_confirm).performClick();
         waitFor(a::isFinishing);
         assertEquals("13900000009", find("Members", MEMBER).get("PhoneNumber").getAsString());
+        assertEquals("13900000009", UtilSP.get(app(), "loginPhone", ""));
         assertNotNull(login("13900000009", MEMBER_PWD));
         assertNull(login(MEMBER_PHONE, MEMBER_PWD));
     }

@@ -212,6 +212,9 @@ public class CaseServicesTest extends StandInTestBase {
         waitFor(() -> text(a, R.id.tv_phone_item_locate).equals("北纬23.1291° 东经113.2644°"));
         assertEquals(2, appointmentStatus("p6"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_visit_service_record).getVisibility());
+
+        final VisitServiceActivity visited = openAppointment("k8", "走访服务", VisitServiceActivity.class);
+        waitFor(() -> text(visited, R.id.tv_phone_item_locate).equals("北纬23.1300° 东经113.3300°"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -23,6 +24,7 @@ import cn.qualarex.janer.lawyerterminal.bean.LawyerInfoBean;
 import cn.qualarex.janer.lawyerterminal.server.http.JsonManager;
 import cn.qualarex.janer.lawyerterminal.server.response.HomepageResponse;
 import cn.qualarex.janer.lawyerterminal.server.response.MyAnswerResponse;
+import cn.qualarex.janer.lawyerterminal.utils.UtilSP;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -111,7 +113,10 @@ public class ConsultationsTest extends StandInTestBase {
         assertEquals(CompanyDetailActivity.class.getName(), company.getComponent().getClassName());
         assertEquals("星河科技有限公司", ((HomepageResponse.HomepageBean) company.getSerializableExtra("companyDetail")).getCompany().getName());
 
-        row(replies, 0).findViewById(R.id.ll_homepage_item_lawyer_image).performClick();
+        View li = row(replies, 0);
+        assertEquals("", UtilSP.get(app(), "lawyerId", ""));
+        li.findViewById(R.id.ll_homepage_item_lawyer_image).performClick();
+        assertEquals(MEMBER, UtilSP.get(app(), "lawyerId", ""));
         Intent lawyer = nextStarted(a);
         assertEquals(LawyerInfoActivity.class.getName(), lawyer.getComponent().getClassName());
         LawyerInfoBean info = (LawyerInfoBean) lawyer.getSerializableExtra("advisoryDetail");
@@ -178,6 +183,9 @@ public class ConsultationsTest extends StandInTestBase {
         final ListView replies2 = b.findViewById(R.id.lv_advisory_detail_2);
         waitFor(() -> count(replies2) == 1);
         assertEquals("张明", text(row(replies2, 0), R.id.tv_homepage_item_1_name));
+        assertEquals("", UtilSP.get(app(), "lawyerId", ""));
+        row(replies2, 0).findViewById(R.id.ll_answer_item_lawyer_image_1).performClick();
+        assertEquals(LEADER, UtilSP.get(app(), "lawyerId", ""));
     }
 
     @Test

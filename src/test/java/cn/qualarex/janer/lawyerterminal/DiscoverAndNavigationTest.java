@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,6 +43,7 @@ public class DiscoverAndNavigationTest extends StandInTestBase {
         assertEquals("未留存书面证据，举证困难。", text(a, R.id.tv_case_detail_risk));
         assertEquals("签订书面协议并保存往来记录。", text(a, R.id.tv_case_detail_suggestion));
         assertEquals("某企业在合同纠纷方面发生争议，经协商与诉讼解决。", text(a, R.id.tv_case_detail_description));
+        waitFor(() -> ((ImageView) a.findViewById(R.id.iv_case_detail_img)).getDrawable() != null);
     }
 
     @Test

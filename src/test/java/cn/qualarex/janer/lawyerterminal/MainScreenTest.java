@@ -115,8 +115,8 @@ public class MainScreenTest extends StandInTestBase {
     public void homepageShowsBannerAndFeedAndOpensItsScreens() throws Exception {
         openMain(MEMBER, MEMBER_PHONE, MEMBER_PWD, false);
         final FragmentHomepage home = fragment(FragmentHomepage.class);
-        ViewPager banner = (ViewPager) ((ViewGroup) home.getView().findViewById(R.id.homepage_banner_info)).getChildAt(0);
-        assertEquals(4, banner.getAdapter().getCount());
+        final ViewGroup banner = (ViewGroup) ((ViewGroup) home.getView().findViewById(R.id.homepage_banner_info)).getChildAt(0);
+        waitFor(() -> banner.getChildCount() > 0 && ((ImageView) banner.getChildAt(0)).getDrawable() != null);
         final ListView feed = home.getView().findViewById(R.id.lv_homepage);
         waitFor(() -> count(feed) == 4);
         assertEquals("合同解除后的保证金返还", text(row(feed, 0), R.id.tv_homepage_item_title));

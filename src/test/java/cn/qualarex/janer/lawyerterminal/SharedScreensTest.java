@@ -79,6 +79,7 @@ public class SharedScreensTest extends StandInTestBase {
         assertEquals("张明", text(a, R.id.tv_info_name));
         assertEquals("13800000001", text(a, R.id.tv_info_phone));
         waitFor(() -> text(a, R.id.tv_info_expert).equals("合同纠纷、税务财务"));
+        assertEquals("", UtilSP.get(app(), "lawyerId", ""));
     }
 
     @Test

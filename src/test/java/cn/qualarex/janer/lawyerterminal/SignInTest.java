@@ -12,10 +12,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.text.Spanned;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.qualarex.janer.lawyerterminal.activity.ActivityGuide;
 import cn.qualarex.janer.lawyerterminal.activity.ChangePswActivity;
@@ -28,6 +30,7 @@ import cn.qualarex.janer.lawyerterminal.activity.RegisterAgreementActivity;
 import cn.qualarex.janer.lawyerterminal.activity.SplashActivity;
 import cn.qualarex.janer.lawyerterminal.utils.UtilDialog;
 import cn.qualarex.janer.lawyerterminal.utils.UtilSP;
+import cn.qualarex.janer.lawyerterminal.widgets.MyUnderlineSpan;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -109,6 +112,7 @@ public class SignInTest extends StandInTestBase {
         a.findViewById(R.id.btn_login).performClick();
         waitFor(() -> LEADER.equals(UtilSP.get(app(), "Id", "")));
         assertEquals(MainActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        assertTrue(a.isFinishing());
         assertTrue(String.valueOf(UtilSP.get(app(), "access_token", "")).startsWith("Bearer "));
 
         a.findViewById(R.id.tv_login_register).performClick();
@@ -126,6 +130,8 @@ public class SignInTest extends StandInTestBase {
         Intent started = nextStarted(login);
         final RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class, started).setup().get();
 
+        Spanned agree = (Spanned) ((TextView) a.findViewById(R.id.tv_register_agree)).getText();
+        assertEquals("《注册协议》", agree.toString().substring(agree.getSpanStart(agree.getSpans(0, agree.length(), MyUnderlineSpan.class)[0])));
         a.findViewById(R.id.tv_register_agree).performClick();
         assertEquals(RegisterAgreementActivity.class.getName(), nextStarted(a).getComponent().getClassName());
 
@@ -223,6 +229,7 @@ public class SignInTest extends StandInTestBase {
         a.findViewById(R.id.btn_modify_pwd_complete).performClick();
         waitFor(a::isFinishing);
         assertEquals(LoginActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        assertEquals("", UtilSP.get(app(), "access_token", ""));
         assertNull(login(MEMBER_PHONE, MEMBER_PWD));
         assertNotNull(login(MEMBER_PHONE, "fresh1"));
     }

@@ -333,9 +333,6 @@ public class AdvisoryDetailActivity extends BaseActivity implements View.OnClick
                 // avatar, click target and name. The company block runs second, so it wins when
                 // both are set.
                 if (item.getMemberId() != null){
-                    // The ids are stored each time a row is bound. The stored value is whichever
-                    // row was bound last, not a chosen one.
-                    UtilSP.put(mContext,"lawyerId",item.getMemberId());
                     if (item.getMember() != null){
                         ImageView imageView = holder.getView(R.id.im_homepage_item_lawyer_iamge);
                         if (item.getMember().getImageUrl() != null){
@@ -346,6 +343,7 @@ public class AdvisoryDetailActivity extends BaseActivity implements View.OnClick
                         llLawyerImage.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                UtilSP.put(mContext,"lawyerId",item.getMemberId());
                                 Intent intent = new Intent(mContext, LawyerInfoActivity.class);
                                 LawyerInfoBean lawyerInfoBean = new LawyerInfoBean();
                                 if (item.getMember() != null) {

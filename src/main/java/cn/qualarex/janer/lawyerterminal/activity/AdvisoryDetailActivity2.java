@@ -353,9 +353,6 @@ public class AdvisoryDetailActivity2 extends BaseActivity implements View.OnClic
             public void convert(UtilViewHolder holder, final AnswerListResponse.AnswerListBean item) {
                 //律师回复咨询
                 if (!TextUtils.isEmpty(item.getMemberId())) {
-                    // Written each time a row is bound, so the stored value is that of the last
-                    // lawyer row drawn.
-                    UtilSP.put(mContext, "lawyerId", item.getMemberId());
                     if (item.getMember() != null) {
                         ImageView imageView = (ImageView) holder.getView(R.id.im_answer_item_lawyer_image_1);
                         if (item.getMember().getImageUrl() != null) {
@@ -367,6 +364,7 @@ public class AdvisoryDetailActivity2 extends BaseActivity implements View.OnClic
                         llLawyerImage.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                UtilSP.put(mContext, "lawyerId", item.getMemberId());
                                 Intent intent = new Intent(mContext, LawyerInfoActivity.class);
                                 LawyerInfoBean lawyerInfoBean = new LawyerInfoBean();
                                 if (item.getMember() != null) {
@@ -391,7 +389,7 @@ public class AdvisoryDetailActivity2 extends BaseActivity implements View.OnClic
                 }
                 //公司回复咨询
                 if (!TextUtils.isEmpty(item.getCompanyId())) {
-                    // Like lawyerId above, this holds the company of the last company row drawn.
+                    // This holds the company of the last company row drawn.
                     UtilSP.put(mContext, "companyId", item.getCompanyId());
                     if (item.getCompany() != null) {
                         ImageView imageView = (ImageView) holder.getView(R.id.im_answer_item_lawyer_image_1);

@@ -27,6 +27,7 @@ import cn.qualarex.janer.lawyerterminal.server.response.VerifyCodeResponse;
 import cn.qualarex.janer.lawyerterminal.utils.CommonUtils;
 import cn.qualarex.janer.lawyerterminal.utils.EditUtil;
 import cn.qualarex.janer.lawyerterminal.utils.UtilDialog;
+import cn.qualarex.janer.lawyerterminal.utils.UtilSP;
 import cn.qualarex.janer.lawyerterminal.utils.regex.RegexUtils;
 import cn.qualarex.janer.lawyerterminal.utils.sms.SmsContent;
 import cn.qualarex.janer.lawyerterminal.widgets.timer.DownTimer;
@@ -250,6 +251,7 @@ public class ChangePhoneActivity extends BaseActivity implements DownTimerListen
                         public void onResponse(MineResponse response, int id) {
                             LoadDialog.dismiss(mContext);
                             ToastUtil.shortToast(mContext, "手机号修改成功！");
+                            UtilSP.put(mContext, "loginPhone", mPhone);
                             finish();
                         }
                     });

@@ -17,11 +17,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.qualarex.janer.lawyerterminal.R;
+import cn.qualarex.janer.lawyerterminal.manager.AppManager;
 import cn.qualarex.janer.lawyerterminal.server.network.callback.ChangePswCall;
 import cn.qualarex.janer.lawyerterminal.server.response.ChangePswResponse;
 import cn.qualarex.janer.lawyerterminal.utils.CommonUtils;
 import cn.qualarex.janer.lawyerterminal.utils.EditUtil;
 import cn.qualarex.janer.lawyerterminal.utils.UtilDialog;
+import cn.qualarex.janer.lawyerterminal.utils.UtilSP;
 import cn.qualarex.janer.lawyerterminal.utils.regex.RegexUtils;
 import cn.qualarex.janer.lawyerterminal.widgets.MyUnderlineSpan;
 import cn.qualarex.janer.lawyerterminal.widgets.tools.ToastUtil;
@@ -186,8 +188,10 @@ public class ChangePswActivity extends BaseActivity {
                     public void onResponse(ChangePswResponse response, int id) {
                         UtilDialog.closeDialogProcess();
                         ToastUtil.shortToast(mContext, "密码修改成功！");
-                        // After a successful change the user must log in again, and finish removes
-                        // this screen from the back stack.
+                        // After a successful change the user must log in again: the stored sign-in
+                        // is cleared and the open screens are closed, as logging out does.
+                        UtilSP.clear(mContext);
+                        AppManager.getAppManager().finishAllActivity();
                         startActivity(new Intent(mContext, LoginActivity.class));
                         finish();
                     }

@@ -49,6 +49,7 @@ public class LawyerInfoActivity extends BaseActivity {
         // An empty default means no lawyer id is stored, and in that case the expert request is
         // skipped.
         lawyerId = String.valueOf(UtilSP.get(mContext,"lawyerId",""));
+        UtilSP.put(mContext,"lawyerId","");
         if (!TextUtils.isEmpty(lawyerId)) {
             LoadDialog.show(mContext);
 

@@ -194,6 +194,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     UtilSP.put(mContext, "autoLogin", true);
                     ToastUtil.shortToast(mContext, "登陆成功");
                     startActivity(new Intent(mContext, MainActivity.class));
+                    finish();
                 }
             }
         });

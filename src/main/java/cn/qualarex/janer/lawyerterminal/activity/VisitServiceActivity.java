@@ -182,10 +182,12 @@ public class VisitServiceActivity extends BaseActivity {
             case 2:
                 llLocate.setVisibility(View.VISIBLE);
                 llAccept.setVisibility(View.GONE);
+                getVisitServiceList();
                 break;
             case 3:
                 llLocate.setVisibility(View.VISIBLE);
                 llAccept.setVisibility(View.GONE);
+                getVisitServiceList();
                 break;
         }
 

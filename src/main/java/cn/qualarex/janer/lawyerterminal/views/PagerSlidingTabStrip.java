@@ -49,7 +49,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             TextView tab = new TextView(getContext());
             tab.setText(viewPager.getAdapter().getPageTitle(i));
             tab.setGravity(Gravity.CENTER);
-            tab.setPadding(24, 0, 24, 0);
+            int padding = (int) (8 * getResources().getDisplayMetrics().density);
+            tab.setPadding(padding, 0, padding, 0);
+            tab.setSingleLine();
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
