@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
@@ -44,15 +45,14 @@ import java.util.regex.Pattern;
 
 public class ApiServer {
 
-    private static final long CODE_LIFETIME_MS = 5 * 60 * 1000;
     private static final Gson GSON = new Gson();
 
     private final HttpServer server;
     private final JsonObject db;
     private final String base;
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
-    private final Map<String, Object[]> codes = new ConcurrentHashMap<>();
-    private final Map<String, Long> verified = new ConcurrentHashMap<>();
+    private final Map<String, String> codes = new ConcurrentHashMap<>();
+    private final Set<String> verified = ConcurrentHashMap.newKeySet();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Random random = new Random();
 
@@ -84,8 +84,7 @@ public class ApiServer {
 
     /** The last code issued for a phone: what the SMS would have carried. */
     public String lastCode(String phone) {
-        Object[] c = codes.get(phone);
-        return c == null ? null : (String) c[0];
+        return codes.get(phone);
     }
 
     // ---------------------------------------------------------------- routing
@@ -198,8 +197,6 @@ public class ApiServer {
                 tokens.put(t, str(mem, "Id"));
                 JsonObject o = new JsonObject();
                 o.addProperty("access_token", t);
-                o.addProperty("token_type", "bearer");
-                o.addProperty("expires_in", 86400);
                 return o;
             }
         }
@@ -211,18 +208,18 @@ public class ApiServer {
             throw new Fail(400, "phoneNumber required");
         }
         String code = String.valueOf(100000 + random.nextInt(900000));
-        codes.put(phone, new Object[]{code, System.currentTimeMillis() + CODE_LIFETIME_MS});
+        codes.put(phone, code);
         System.out.println("[stand-in SMS] code for " + phone + ": " + code);
         return new JsonObject();
     }
 
     private boolean codeMatches(String phone, String code) {
-        Object[] c = codes.get(phone);
-        if (c == null || (Long) c[1] < System.currentTimeMillis()) {
+        String c = codes.get(phone);
+        if (c == null) {
             return false;
         }
         try {
-            return Long.parseLong(code.trim()) == Long.parseLong((String) c[0]);
+            return Long.parseLong(code.trim()) == Long.parseLong(c);
         } catch (NumberFormatException e) {
             return false;
         }
@@ -233,7 +230,7 @@ public class ApiServer {
         if (!codeMatches(phone, f.getOrDefault("Code", ""))) {
             throw new Fail(400, "wrong code");
         }
-        verified.put(phone, System.currentTimeMillis() + CODE_LIFETIME_MS);
+        verified.add(phone);
         return new JsonObject();
     }
 
@@ -266,9 +263,9 @@ public class ApiServer {
 
     private JsonElement forgetPassword(Map<String, String> f) {
         String phone = f.getOrDefault("PhoneNumber", "");
-        Long until = verified.remove(phone);
+        boolean wasVerified = verified.remove(phone);
         JsonObject mem = byPhone(phone);
-        if (until == null || until < System.currentTimeMillis() || mem == null || f.getOrDefault("Password", "").isEmpty()) {
+        if (!wasVerified || mem == null || f.getOrDefault("Password", "").isEmpty()) {
             throw new Fail(400, "phone not verified");
         }
         mem.addProperty("Password", f.get("Password"));
@@ -416,7 +413,7 @@ public class ApiServer {
 
     private JsonElement addReply(String memberId, Map<String, String> f) {
         String id = f.getOrDefault("Id", "");
-        if (id.isEmpty() || findOrNull("ConsultationReplies", id) != null) {
+        if (id.isEmpty()) {
             throw new Fail(400, "bad reply id");
         }
         find("Consultations", f.getOrDefault("ConsultationId", ""));
@@ -498,7 +495,7 @@ public class ApiServer {
     private JsonElement addService(String type, Map<String, String> f) {
         JsonObject a = find("Appointments", f.getOrDefault("AppointmentId", ""));
         String id = f.getOrDefault("Id", "");
-        if (id.isEmpty() || findOrNull("Services", id) != null) {
+        if (id.isEmpty()) {
             throw new Fail(400, "bad service id");
         }
         JsonObject s = new JsonObject();

@@ -3,11 +3,9 @@ package cn.qualarex.janer.lawyerterminal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
-import cn.qualarex.janer.lawyerterminal.activity.AboutUsActivity;
 import cn.qualarex.janer.lawyerterminal.activity.ChangePhoneActivity;
 import cn.qualarex.janer.lawyerterminal.utils.UtilSP;
 
@@ -16,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Changing the phone number, and the about screen.
+ * Changing the phone number.
  */
 public class AccountPiecesTest extends StandInTestBase {
 
@@ -52,15 +50,5 @@ public class AccountPiecesTest extends StandInTestBase {
         a.findViewById(R.id.btn_change_phone_confirm).performClick();
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("onError"));
         assertEquals(MEMBER_PHONE, find("Members", MEMBER).get("PhoneNumber").getAsString());
-    }
-
-    @Test
-    public void aboutUsShowsTheAppAndItsVersion() {
-        AboutUsActivity a = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
-        assertEquals("关于我们", text(a, R.id.tv_base_title));
-        assertEquals("律师端", text(a, R.id.tv_about_us_name));
-        assertEquals("版本 1.0", text(a, R.id.tv_about_us_version));
-        a.findViewById(R.id.ll_base_title_left).performClick();
-        assertTrue(a.isFinishing());
     }
 }

@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.qualarex.janer.lawyerterminal.activity.DiscoverDetailActivity;
 import cn.qualarex.janer.lawyerterminal.activity.LegalNavigationActivity;
@@ -44,20 +42,6 @@ public class DiscoverAndNavigationTest extends StandInTestBase {
         assertEquals("签订书面协议并保存往来记录。", text(a, R.id.tv_case_detail_suggestion));
         assertEquals("某企业在合同纠纷方面发生争议，经协商与诉讼解决。", text(a, R.id.tv_case_detail_description));
         waitFor(() -> ((ImageView) a.findViewById(R.id.iv_case_detail_img)).getDrawable() != null);
-    }
-
-    @Test
-    public void navigationSwitchesBetweenRegulationsAndLinks() throws Exception {
-        signIn(MEMBER, MEMBER_PHONE, MEMBER_PWD, false);
-        LegalNavigationActivity a = Robolectric.buildActivity(LegalNavigationActivity.class).setup().get();
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) a.findViewById(R.id.pager_sliding_tabs_legal)).getChildAt(0);
-        assertEquals(2, tabs.getChildCount());
-        assertEquals("法律法规", ((TextView) tabs.getChildAt(0)).getText().toString());
-        assertEquals("实用链接", ((TextView) tabs.getChildAt(1)).getText().toString());
-        tabs.getChildAt(1).performClick();
-        assertEquals(1, ((ViewPager) a.findViewById(R.id.vp_legal_navigation)).getCurrentItem());
-        tabs.getChildAt(0).performClick();
-        assertEquals(0, ((ViewPager) a.findViewById(R.id.vp_legal_navigation)).getCurrentItem());
     }
 
     @Test

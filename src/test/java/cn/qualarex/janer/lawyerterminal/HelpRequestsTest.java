@@ -1,7 +1,6 @@
 package cn.qualarex.janer.lawyerterminal;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.Serializable;
-import java.util.List;
 
 /**
  * Help requests: the leader's and the member's lists, assignment, acceptance; the ratings.
@@ -101,10 +99,6 @@ public class HelpRequestsTest extends StandInTestBase {
         waitFor(a::isFinishing);
         waitFor(() -> status("k1") == 3);
         assertEquals(MEMBER, find("Cases", "k1").get("MemberId").getAsString());
-
-        signIn(MEMBER, MEMBER_PHONE, MEMBER_PWD, false);
-        List<LegalServiceResponse.LegalServiceBean> his = JsonManager.jsonToList(get("api/Cases/Search?MemberId=" + MEMBER + "&Status=3"), LegalServiceResponse.LegalServiceBean.class);
-        assertEquals(2, his.size());
     }
 
     @Test

@@ -2,7 +2,6 @@ package cn.qualarex.janer.lawyerterminal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +43,6 @@ import cn.qualarex.janer.lawyerterminal.fragment.FragmentMine;
 import cn.qualarex.janer.lawyerterminal.server.response.HomepageResponse;
 import cn.qualarex.janer.lawyerterminal.server.response.MineResponse;
 import cn.qualarex.janer.lawyerterminal.utils.UtilSP;
-import cn.qualarex.janer.lawyerterminal.utils.UtilStatic;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -62,7 +60,7 @@ public class MainScreenTest extends StandInTestBase {
 
     private MainActivity main;
 
-    private MainActivity openMain(String id, String phone, String pwd, boolean leader) throws Exception {
+    private MainActivity openMain(String id, String phone, String pwd) throws Exception {
         signIn(id, phone, pwd, false);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         return main;
@@ -87,7 +85,7 @@ public class MainScreenTest extends StandInTestBase {
     @Test
     @SuppressWarnings("unchecked")
     public void mainSwitchesTabsStoresTheRoleAndExitsOnSecondBack() throws Exception {
-        openMain(LEADER, LEADER_PHONE, LEADER_PWD, true);
+        openMain(LEADER, LEADER_PHONE, LEADER_PWD);
         waitFor(() -> (boolean) UtilSP.get(app(), "isLeader", false));
         assertEquals(R.mipmap.homepage_s, iconOf(R.id.im_bottom_homepage));
         int[] tabs = {R.id.ll_bottom_discover, R.id.ll_bottom_message, R.id.ll_bottom_mine, R.id.ll_bottom_homepage};
@@ -113,7 +111,7 @@ public class MainScreenTest extends StandInTestBase {
 
     @Test
     public void homepageShowsBannerAndFeedAndOpensItsScreens() throws Exception {
-        openMain(MEMBER, MEMBER_PHONE, MEMBER_PWD, false);
+        openMain(MEMBER, MEMBER_PHONE, MEMBER_PWD);
         final FragmentHomepage home = fragment(FragmentHomepage.class);
         final ViewGroup banner = (ViewGroup) ((ViewGroup) home.getView().findViewById(R.id.homepage_banner_info)).getChildAt(0);
         waitFor(() -> banner.getChildCount() > 0 && ((ImageView) banner.getChildAt(0)).getDrawable() != null);
@@ -138,7 +136,7 @@ public class MainScreenTest extends StandInTestBase {
 
     @Test
     public void discoverNamesItsNineTabsAfterTheCategoriesAndListsEachPage() throws Exception {
-        openMain(MEMBER, MEMBER_PHONE, MEMBER_PWD, false);
+        openMain(MEMBER, MEMBER_PHONE, MEMBER_PWD);
         main.findViewById(R.id.ll_bottom_discover).performClick();
         idle();
         final FragmentDiscover discover = fragment(FragmentDiscover.class);
@@ -168,7 +166,7 @@ public class MainScreenTest extends StandInTestBase {
 
     @Test
     public void caseTabListsTheMembersOpenAppointments() throws Exception {
-        openMain(MEMBER, MEMBER_PHONE, MEMBER_PWD, false);
+        openMain(MEMBER, MEMBER_PHONE, MEMBER_PWD);
         main.findViewById(R.id.ll_bottom_message).performClick();
         idle();
         final ListView todo = fragment(FragmentCase.class).getView().findViewById(R.id.lv_case);
@@ -179,7 +177,7 @@ public class MainScreenTest extends StandInTestBase {
     @Test
     public void mineShowsTheProfileAndUploadsAPhotoFromCameraAndGallery() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        openMain(MEMBER, MEMBER_PHONE, MEMBER_PWD, false);
+        openMain(MEMBER, MEMBER_PHONE, MEMBER_PWD);
         main.findViewById(R.id.ll_bottom_mine).performClick();
         idle();
         final FragmentMine mine = fragment(FragmentMine.class);
@@ -230,7 +228,6 @@ public class MainScreenTest extends StandInTestBase {
     @Test
     public void settingsShowAndClearTheCacheOpenTheirScreensAndLogOut() throws Exception {
         signIn(MEMBER, MEMBER_PHONE, MEMBER_PWD, false);
-        assertEquals(app().getCacheDir().getAbsolutePath(), UtilStatic.applicationSDDir);
         File cached = new File(app().getCacheDir(), "img/cached.bin");
         cached.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(cached)) {

@@ -1,11 +1,10 @@
 package cn.qualarex.janer.lawyerterminal;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 
 import cn.qualarex.janer.lawyerterminal.activity.CompanyDetailActivity;
@@ -23,7 +22,8 @@ import cn.qualarex.janer.lawyerterminal.utils.UtilSP;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
 
 /**
  * The screens of the first part: a picture, the company and lawyer cards, my info, the agreement.
@@ -98,7 +98,9 @@ public class SharedScreensTest extends StandInTestBase {
     public void agreementShowsItsTextAndTheBackButtonCloses() {
         RegisterAgreementActivity a = Robolectric.buildActivity(RegisterAgreementActivity.class).setup().get();
         assertEquals("注册协议", text(a, R.id.tv_base_title));
-        assertTrue(a.findViewById(R.id.layout_container).getVisibility() == android.view.View.VISIBLE);
+        ArrayList<View> shown = new ArrayList<>();
+        a.findViewById(R.id.layout_container).findViewsWithText(shown, a.getString(R.string.agreement_text), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, shown.size());
         a.findViewById(R.id.ll_base_title_left).performClick();
         assertTrue(a.isFinishing());
     }

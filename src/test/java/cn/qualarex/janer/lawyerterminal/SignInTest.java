@@ -1,7 +1,6 @@
 package cn.qualarex.janer.lawyerterminal;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +27,6 @@ import cn.qualarex.janer.lawyerterminal.activity.PhoneVerifyActivity;
 import cn.qualarex.janer.lawyerterminal.activity.RegisterActivity;
 import cn.qualarex.janer.lawyerterminal.activity.RegisterAgreementActivity;
 import cn.qualarex.janer.lawyerterminal.activity.SplashActivity;
-import cn.qualarex.janer.lawyerterminal.utils.UtilDialog;
 import cn.qualarex.janer.lawyerterminal.utils.UtilSP;
 import cn.qualarex.janer.lawyerterminal.widgets.MyUnderlineSpan;
 

@@ -2,7 +2,7 @@
  * Stand-in for cptr's PtrFrameLayout, which no registry serves. Own code, written from the app's
  * calls: it holds a header and one content view, lets the content be pulled down by touch, starts
  * a refresh past the refresh offset (header height times 1.2) and tells its UI handlers of each
- * state. Load more asks the listener when a release finds the content at its end.
+ * state. Of load more it keeps only the switch, which no screen turns on.
  */
 package com.chanven.lib.cptr;
 
@@ -37,10 +37,6 @@ public class PtrFrameLayout extends ViewGroup {
     private float mLastY;
     private boolean mDragging;
     private boolean mLoadMoreEnable = false;
-    private boolean mAutoLoadMoreEnable = true;
-    private boolean mHasMore = true;
-    private boolean mLoadingMore = false;
-    private OnLoadMoreListener mOnLoadMoreListener;
 
     public PtrFrameLayout(Context context) {
         this(context, null);
@@ -126,16 +122,12 @@ public class PtrFrameLayout extends ViewGroup {
     }
 
     public void setAutoLoadMoreEnable(boolean enable) {
-        mAutoLoadMoreEnable = enable;
     }
 
     public void setOnLoadMoreListener(OnLoadMoreListener listener) {
-        mOnLoadMoreListener = listener;
     }
 
     public void loadMoreComplete(boolean hasMore) {
-        mLoadingMore = false;
-        mHasMore = hasMore;
     }
 
     @Override
@@ -176,11 +168,6 @@ public class PtrFrameLayout extends ViewGroup {
                         reset();
                     }
                     return true;
-                }
-                if (mLoadMoreEnable && mAutoLoadMoreEnable && mHasMore && !mLoadingMore && mOnLoadMoreListener != null
-                        && content != null && !content.canScrollVertically(1)) {
-                    mLoadingMore = true;
-                    mOnLoadMoreListener.loadMore();
                 }
                 break;
         }

@@ -15,7 +15,6 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        UtilStatic.applicationDir = getFilesDir().getAbsolutePath();
         UtilStatic.applicationSDDir = getCacheDir().getAbsolutePath();
     }
 

@@ -41,7 +41,8 @@ public class BaseAction {
     }
 
     /**
-     * Passes an empty array, so only DOMAIN plus the mapping path is returned.
+     * Passes an empty array, so only the domain (DOMAIN, or the DOMAIN_PROPERTY setting that may
+     * replace it) plus the mapping path is returned.
      */
     protected String getURL(String mappingUrl) {
         return getURL(mappingUrl, new String[0]);

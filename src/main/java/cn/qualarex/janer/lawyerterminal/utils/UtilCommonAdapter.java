@@ -25,7 +25,7 @@ public abstract class UtilCommonAdapter<T> extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mData == null ? 0 : mData.size();
+        return mData.size();
     }
 
     @Override

@@ -30,7 +30,6 @@ public class BroadcastManager {
     }
 
     public void addAction(String action, BroadcastReceiver receiver) {
-        destroy(action);
         receivers.put(action, receiver);
         manager.registerReceiver(receiver, new IntentFilter(action));
     }

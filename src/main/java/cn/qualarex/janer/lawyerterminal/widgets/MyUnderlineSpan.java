@@ -13,11 +13,9 @@ import cn.qualarex.janer.lawyerterminal.R;
 public class MyUnderlineSpan extends ClickableSpan {
 
     private final Context context;
-    private final String text;
 
     public MyUnderlineSpan(Context context, String text) {
         this.context = context;
-        this.text = text;
     }
 
     @Override

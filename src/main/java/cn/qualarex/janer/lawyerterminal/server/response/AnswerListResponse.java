@@ -12,22 +12,12 @@ public class AnswerListResponse implements Serializable {
      */
     public static class AnswerListBean implements Serializable {
 
-        private String Id;
-        private String ConsultationId;
         private String MemberId;
         private LegalServiceResponseL.LegalServiceLBean.MemberBean Member;
         private String CompanyId;
         private HomepageResponse.HomepageBean.CompanyBean Company;
         private String Detail;
         private String CreatedDate;
-
-        public String getId() {
-            return Id;
-        }
-
-        public String getConsultationId() {
-            return ConsultationId;
-        }
 
         public String getMemberId() {
             return MemberId;

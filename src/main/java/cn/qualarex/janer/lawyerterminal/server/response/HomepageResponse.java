@@ -91,7 +91,6 @@ public class HomepageResponse implements Serializable {
             private String Name;
             private String ImageUrl;
             private String Address;
-            private String PhoneNumber;
             private DistrictBean District;
             private ServiceGroupBean ServiceGroup;
 
@@ -105,10 +104,6 @@ public class HomepageResponse implements Serializable {
 
             public String getAddress() {
                 return Address;
-            }
-
-            public String getPhoneNumber() {
-                return PhoneNumber;
             }
 
             public DistrictBean getDistrict() {

@@ -11,11 +11,5 @@ public class MyReplyResponse implements Serializable {
      * 回复
      */
     public static class MyReplyBean implements Serializable {
-
-        private String Id;
-
-        public String getId() {
-            return Id;
-        }
     }
 }

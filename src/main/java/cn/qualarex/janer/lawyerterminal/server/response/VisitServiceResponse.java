@@ -42,10 +42,6 @@ public class VisitServiceResponse implements Serializable {
             return Type;
         }
 
-        public void setType(String Type) {
-            this.Type = Type;
-        }
-
         public String getTitle() {
             return Title;
         }
@@ -152,10 +148,6 @@ public class VisitServiceResponse implements Serializable {
 
         public String getCreatedDate() {
             return CreatedDate;
-        }
-
-        public void setCreatedDate(String CreatedDate) {
-            this.CreatedDate = CreatedDate;
         }
 
         public static class CaseBean implements Serializable {

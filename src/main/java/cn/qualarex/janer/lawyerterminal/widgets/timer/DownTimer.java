@@ -8,29 +8,21 @@ import android.os.CountDownTimer;
 public class DownTimer {
 
     private DownTimerListener listener;
-    private CountDownTimer timer;
 
     public void setListener(DownTimerListener listener) {
         this.listener = listener;
     }
 
     public void startDown(long millis) {
-        if (timer != null) {
-            timer.cancel();
-        }
-        timer = new CountDownTimer(millis, 1000) {
+        new CountDownTimer(millis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                if (listener != null) {
-                    listener.onTick(millisUntilFinished);
-                }
+                listener.onTick(millisUntilFinished);
             }
 
             @Override
             public void onFinish() {
-                if (listener != null) {
-                    listener.onFinish();
-                }
+                listener.onFinish();
             }
         }.start();
     }
