@@ -544,7 +544,7 @@ public class ApiServer {
             average.add(a);
         }
         JsonObject o = new JsonObject();
-        o.add("average", average.size() == 0 ? JsonNull.INSTANCE : average);
+        o.add("average", average);
         o.add("ratings", rs);
         return o;
     }
@@ -592,10 +592,13 @@ public class ApiServer {
         return o;
     }
 
-    private JsonObject named(String table, String id) {
+    private JsonElement named(String table, String id) {
         JsonObject o = findOrNull(table, id);
+        if (o == null) {
+            return JsonNull.INSTANCE;
+        }
         JsonObject n = new JsonObject();
-        n.addProperty("Name", o == null ? "" : str(o, "Name"));
+        n.addProperty("Name", str(o, "Name"));
         return n;
     }
 

@@ -34,7 +34,11 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * Case services: the four case tabs, a case's appointments, the phone, SMS and on-site services,
@@ -50,8 +54,8 @@ public class CaseServicesTest extends StandInTestBase {
         return root == null ? null : (ListView) root.findViewById(R.id.lv_service_common_case);
     }
 
-    /** ServiceActivity for a case, started from the all-cases tab as the app does. */
-    private ServiceActivity openCase(String caseId) throws Exception {
+    /** What the all-cases tab starts for a case, as the app does. */
+    private Intent caseIntent(String caseId) throws Exception {
         cases = Robolectric.buildActivity(ServiceCaseActivity.class).setup().get();
         final ListView all = tabList(0);
         waitFor(() -> count(all) == 4);
@@ -60,18 +64,26 @@ public class CaseServicesTest extends StandInTestBase {
                 clickRow(all, i);
             }
         }
-        return Robolectric.buildActivity(ServiceActivity.class, nextStarted(cases)).setup().get();
+        return nextStarted(cases);
     }
 
-    /** The service screen of an appointment, started from its case's list. */
-    private <T extends Activity> T openAppointment(String caseId, String type, Class<T> screen) throws Exception {
+    private ServiceActivity openCase(String caseId) throws Exception {
+        return Robolectric.buildActivity(ServiceActivity.class, caseIntent(caseId)).setup().get();
+    }
+
+    /** What a case's list starts for one of its appointments. */
+    private Intent appointmentIntent(String caseId, String type) throws Exception {
         ServiceActivity service = openCase(caseId);
         final ListView list = service.findViewById(R.id.lv_service);
         waitFor(() -> count(list) >= 3);
         for (int i = 0; i < count(list); i++) {
             if (text(row(list, i), R.id.tv_service_item).equals(type)) clickRow(list, i);
         }
-        return Robolectric.buildActivity(screen, nextStarted(service)).setup().get();
+        return nextStarted(service);
+    }
+
+    private <T extends Activity> T openAppointment(String caseId, String type, Class<T> screen) throws Exception {
+        return Robolectric.buildActivity(screen, appointmentIntent(caseId, type)).setup().get();
     }
 
     private int appointmentStatus(String id) {
@@ -142,6 +154,15 @@ public class CaseServicesTest extends StandInTestBase {
 
         ServiceActivity inService = openCase("k8");
         assertFalse(inService.findViewById(R.id.tv_service_look_score).isEnabled());
+
+        Intent k8 = caseIntent("k8");
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        ActivityController<ServiceActivity> closed = Robolectric.buildActivity(ServiceActivity.class, k8).setup();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        closed.destroy();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
@@ -190,14 +211,14 @@ public class CaseServicesTest extends StandInTestBase {
     @Test
     public void visitServiceAcceptsThenSendsTheLocation() throws Exception {
         signIn(MEMBER, MEMBER_PHONE, MEMBER_PWD, false);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        String[] location = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
         LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
         here.setLatitude(23.1291);
         here.setLongitude(113.2644);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
 
         final VisitServiceActivity waiting = openAppointment("k9", "走访服务", VisitServiceActivity.class);
         assertEquals("联系电话: 139****5678", text(waiting, R.id.tv_visit_item_phone));
@@ -206,12 +227,19 @@ public class CaseServicesTest extends StandInTestBase {
         assertEquals("联系电话: 075****0003", text(waiting, R.id.tv_visit_item_phone));
         assertEquals(1, appointmentStatus("p6"));
 
-        final VisitServiceActivity a = openAppointment("k9", "走访服务", VisitServiceActivity.class);
+        ActivityController<VisitServiceActivity> sending = Robolectric.buildActivity(VisitServiceActivity.class,
+                appointmentIntent("k9", "走访服务")).setup();
+        final VisitServiceActivity a = sending.get();
         assertEquals("发送定位", text(a, R.id.tv_visit_service_accept));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(location);
+        a.onRequestPermissionsResult(20, location, new int[]{0, 0, 0, 0});
         a.findViewById(R.id.tv_visit_service_accept).performClick();
         waitFor(() -> text(a, R.id.tv_phone_item_locate).equals("北纬23.1291° 东经113.2644°"));
         assertEquals(2, appointmentStatus("p6"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_visit_service_record).getVisibility());
+        assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
+        sending.destroy();
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
 
         final VisitServiceActivity visited = openAppointment("k8", "走访服务", VisitServiceActivity.class);
         waitFor(() -> text(visited, R.id.tv_phone_item_locate).equals("北纬23.1300° 东经113.3300°"));

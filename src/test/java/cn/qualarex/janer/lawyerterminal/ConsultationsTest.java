@@ -2,11 +2,13 @@ package cn.qualarex.janer.lawyerterminal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import cn.qualarex.janer.lawyerterminal.activity.AdvisoryDetailActivity;
@@ -102,6 +104,7 @@ public class ConsultationsTest extends StandInTestBase {
     @Test
     public void advisoryDetailOpensCompanyLawyerAndPicture() throws Exception {
         signIn(MEMBER, MEMBER_PHONE, MEMBER_PWD, false);
+        find("Members", MEMBER).remove("OrganizationId");
         final AdvisoryDetailActivity a = Robolectric.buildActivity(AdvisoryDetailActivity.class,
                 new Intent(app(), AdvisoryDetailActivity.class).putExtra("homepageDetails", consultation("q1"))).setup().get();
         final ListView replies = a.findViewById(R.id.lv_advisory_detail);
@@ -121,6 +124,7 @@ public class ConsultationsTest extends StandInTestBase {
         LawyerInfoBean info = (LawyerInfoBean) lawyer.getSerializableExtra("advisoryDetail");
         assertEquals("李华", info.getLawyerName());
         assertEquals("第一法律服务组", info.getGroup());
+        assertNull(info.getBelong());
 
         row(replies, 1).findViewById(R.id.ll_homepage_item_lawyer_image).performClick();
         Intent replier = nextStarted(a);
@@ -176,6 +180,7 @@ public class ConsultationsTest extends StandInTestBase {
         waitFor(() -> count(replies) == 3);
         assertEquals(1, repliesOnServer("q1", "已整理证据清单"));
 
+        find("Members", LEADER).remove("ServiceGroupId");
         final AdvisoryDetailActivity2 b = Robolectric.buildActivity(AdvisoryDetailActivity2.class,
                 new Intent(app(), AdvisoryDetailActivity2.class).putExtra("lawAnswers", consultation("q2"))).setup().get();
         assertEquals("试用期辞退员工的条件", text(b, R.id.tv_homepage_item_question));
@@ -185,22 +190,25 @@ public class ConsultationsTest extends StandInTestBase {
         assertEquals("", UtilSP.get(app(), "lawyerId", ""));
         row(replies2, 0).findViewById(R.id.ll_answer_item_lawyer_image_1).performClick();
         assertEquals(LEADER, UtilSP.get(app(), "lawyerId", ""));
+        assertNull(((LawyerInfoBean) nextStarted(b).getSerializableExtra("advisoryDetail")).getGroup());
     }
 
     @Test
-    public void localListsGrowOnEachRefresh() throws Exception {
+    public void localListsShowTheirThreeRowsAfterEachRefresh() throws Exception {
         final CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
         final ListView favourites = collect.findViewById(R.id.lv_my_collect);
         waitFor(() -> count(favourites) == 3);
+        final ListAdapter first = favourites.getAdapter();
         pull(collect.findViewById(R.id.ptr_my_collect));
-        waitFor(() -> count(favourites) == 6);
+        waitFor(() -> favourites.getAdapter() != first);
+        assertEquals(3, count(favourites));
 
         final HomepageFilterActivity filter = Robolectric.buildActivity(HomepageFilterActivity.class).setup().get();
         final ListView rows = filter.findViewById(R.id.lv_homepage_filter);
         waitFor(() -> count(rows) == 3);
+        final ListAdapter shown = rows.getAdapter();
         filter.findViewById(R.id.tv_filter_3).performClick();
-        waitFor(() -> count(rows) == 6);
-        pull(filter.findViewById(R.id.ptr_homepage_filter));
-        waitFor(() -> count(rows) == 9);
+        waitFor(() -> rows.getAdapter() != shown);
+        assertEquals(3, count(rows));
     }
 }

@@ -20,6 +20,7 @@ import cn.qualarex.janer.lawyerterminal.views.BroadcastManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.Serializable;
 
@@ -166,5 +167,11 @@ public class HelpRequestsTest extends StandInTestBase {
         for (int i = 0; i < 4; i++) {
             assertEquals(expected[i], shadowOf(((ImageView) a.findViewById(attitude[i])).getDrawable()).getCreatedFromResId());
         }
+
+        final ScoreDetailActivity unrated = Robolectric.buildActivity(ScoreDetailActivity.class,
+                new Intent(app(), ScoreDetailActivity.class).putExtra("caseId", "k9")).setup().get();
+        final String before = text(unrated, R.id.tv_score_detail);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(before, text(unrated, R.id.tv_score_detail));
     }
 }

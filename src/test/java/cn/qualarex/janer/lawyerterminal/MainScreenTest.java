@@ -172,6 +172,7 @@ public class MainScreenTest extends StandInTestBase {
         final ListView todo = fragment(FragmentCase.class).getView().findViewById(R.id.lv_case);
         waitFor(() -> count(todo) == 9);
         assertEquals("年度合同审查", text(row(todo, 0), R.id.tv_case_item_name));
+        assertEquals("2026-11-17 09:17", text(row(todo, 0), R.id.tv_case_item_detail_time));
     }
 
     @Test

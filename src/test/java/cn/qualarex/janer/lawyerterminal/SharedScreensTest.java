@@ -1,6 +1,8 @@
 package cn.qualarex.janer.lawyerterminal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -14,16 +16,22 @@ import cn.qualarex.janer.lawyerterminal.activity.MyInfoActivity;
 import cn.qualarex.janer.lawyerterminal.activity.RegisterAgreementActivity;
 import cn.qualarex.janer.lawyerterminal.bean.CompanyDetailBean;
 import cn.qualarex.janer.lawyerterminal.bean.LawyerInfoBean;
+import cn.qualarex.janer.lawyerterminal.manager.AppManager;
 import cn.qualarex.janer.lawyerterminal.server.http.JsonManager;
 import cn.qualarex.janer.lawyerterminal.server.response.HomepageResponse;
 import cn.qualarex.janer.lawyerterminal.server.response.MineResponse;
 import cn.qualarex.janer.lawyerterminal.server.response.MyAnswerResponse;
+import cn.qualarex.janer.lawyerterminal.utils.UtilDialog;
 import cn.qualarex.janer.lawyerterminal.utils.UtilSP;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The screens of the first part: a picture, the company and lawyer cards, my info, the agreement.
@@ -92,6 +100,27 @@ public class SharedScreensTest extends StandInTestBase {
         assertEquals("组一", text(a, R.id.tv_info_group));
         assertEquals("明理律师事务所", text(a, R.id.tv_info_belong));
         assertEquals("劳动用工", text(a, R.id.tv_info_expert));
+    }
+
+    @Test
+    public void sharedDialogsAndTheScreenStackFollowEachScreensLife() throws Exception {
+        ActivityController<RegisterAgreementActivity> first = Robolectric.buildActivity(RegisterAgreementActivity.class).setup();
+        UtilDialog.showDialogProcess(first.get());
+        UtilDialog.closeDialogProcess();
+        UtilDialog.showDialogProcess(first.get());
+        idle();
+        UtilDialog.closeDialogProcess();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        UtilDialog.showDialogProcess(first.get());
+        first.destroy();
+        Field stack = AppManager.class.getDeclaredField("activityStack");
+        stack.setAccessible(true);
+        assertFalse(((List<?>) stack.get(AppManager.getAppManager())).contains(first.get()));
+        RegisterAgreementActivity second = Robolectric.buildActivity(RegisterAgreementActivity.class).setup().get();
+        UtilDialog.showDialogProcess(second);
+        assertSame(second, ShadowDialog.getLatestDialog().getOwnerActivity());
+        UtilDialog.closeDialogProcess();
     }
 
     @Test

@@ -76,20 +76,22 @@ public class SignInTest extends StandInTestBase {
     }
 
     @Test
-    public void splashSignsInAgainWhenAutoLoginIsStored() throws Exception {
+    public void splashSignsInAgainWithTheStoredToken() throws Exception {
         UtilSP.put(app(), "autoLogin", true);
         UtilSP.put(app(), "loginPhone", LEADER_PHONE);
-        UtilSP.put(app(), "loginPwd", LEADER_PWD);
+        UtilSP.put(app(), "access_token", "Bearer " + login(LEADER_PHONE, LEADER_PWD));
         final SplashActivity a = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitFor(a::isFinishing);
         assertEquals(LEADER, UtilSP.get(app(), "Id", ""));
-        assertTrue(String.valueOf(UtilSP.get(app(), "access_token", "")).startsWith("Bearer "));
         assertEquals(MainActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        assertNull(nextStarted(a));
 
-        UtilSP.clear(app());
+        UtilSP.put(app(), "access_token", "Bearer expired");
         final SplashActivity b = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitFor(b::isFinishing);
         assertEquals(LoginActivity.class.getName(), nextStarted(b).getComponent().getClassName());
+        assertNull(nextStarted(b));
+        assertEquals(false, UtilSP.get(app(), "autoLogin", false));
     }
 
     @Test
@@ -112,6 +114,7 @@ public class SignInTest extends StandInTestBase {
         assertEquals(MainActivity.class.getName(), nextStarted(a).getComponent().getClassName());
         assertTrue(a.isFinishing());
         assertTrue(String.valueOf(UtilSP.get(app(), "access_token", "")).startsWith("Bearer "));
+        assertEquals("", UtilSP.get(app(), "loginPwd", ""));
 
         a.findViewById(R.id.tv_login_register).performClick();
         assertEquals(RegisterActivity.class.getName(), nextStarted(a).getComponent().getClassName());
@@ -166,6 +169,7 @@ public class SignInTest extends StandInTestBase {
         assertEquals("13700000007", text(login, R.id.et_login_user));
         assertEquals("abc123", text(login, R.id.et_login_pwd));
         assertEquals("赵律师", UtilSP.get(app(), "loginName", ""));
+        assertEquals("", UtilSP.get(app(), "loginPwd", ""));
     }
 
     @Test
@@ -206,8 +210,8 @@ public class SignInTest extends StandInTestBase {
 
     @Test
     public void changePasswordChecksItsInputsAndChangesItOnTheServer() throws Exception {
-        signIn(MEMBER, MEMBER_PHONE, MEMBER_PWD, false);
         final ChangePswActivity a = Robolectric.buildActivity(ChangePswActivity.class).setup().get();
+        signIn(MEMBER, MEMBER_PHONE, MEMBER_PWD, false);
         a.findViewById(R.id.btn_modify_pwd_complete).performClick();
         assertEquals(a.getString(R.string.pwd_is_null), toast());
         type(a, R.id.et_modify_pwd_original, "wrong123");

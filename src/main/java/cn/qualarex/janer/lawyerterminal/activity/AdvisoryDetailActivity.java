@@ -55,6 +55,10 @@ import okhttp3.Call;
  */
 
 public class AdvisoryDetailActivity extends BaseActivity implements View.OnClickListener{
+    /**
+     * Runs the delayed refresh; a refresh still pending when the screen is destroyed is dropped.
+     */
+    private final Handler handler = new Handler();
 
     private PtrClassicLayoutCompat ptrClassicFrameLayout;
     private ScrollView mScrollView;
@@ -142,7 +146,7 @@ public class AdvisoryDetailActivity extends BaseActivity implements View.OnClick
                 // getReply() only starts the request. refreshComplete() runs right after it, so
                 // the pull header closes before the answers arrive. LoadDialog covers the wait
                 // until the response comes back.
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         getReply();
@@ -350,12 +354,13 @@ public class AdvisoryDetailActivity extends BaseActivity implements View.OnClick
                                     if (!TextUtils.isEmpty(item.getMember().getPhoneNumber())) {
                                         lawyerInfoBean.setPhone(item.getMember().getPhoneNumber());
                                     }
-                                    // getServiceGroup() and getOrganization() are used without
-                                    // null checks, so opening a member's page needs both to be
-                                    // set.
-                                    lawyerInfoBean.setGroup(item.getMember().getServiceGroup().getName());
+                                    if (item.getMember().getServiceGroup() != null) {
+                                        lawyerInfoBean.setGroup(item.getMember().getServiceGroup().getName());
+                                    }
                                     lawyerInfoBean.setLawyerName(item.getMember().getName());
-                                    lawyerInfoBean.setBelong(item.getMember().getOrganization().getName());
+                                    if (item.getMember().getOrganization() != null) {
+                                        lawyerInfoBean.setBelong(item.getMember().getOrganization().getName());
+                                    }
                                     Bundle bundle = new Bundle();
                                     bundle.putSerializable("advisoryDetail", lawyerInfoBean);
                                     intent.putExtras(bundle);
@@ -437,4 +442,9 @@ public class AdvisoryDetailActivity extends BaseActivity implements View.OnClick
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

@@ -55,6 +55,10 @@ import okhttp3.Call;
 * */
 
 public class AdvisoryDetailActivity2 extends BaseActivity implements View.OnClickListener {
+    /**
+     * Runs the delayed refresh; a refresh still pending when the screen is destroyed is dropped.
+     */
+    private final Handler handler = new Handler();
 
     private Context mContext;
     private GridViewForScrollView gvData;
@@ -155,7 +159,7 @@ public class AdvisoryDetailActivity2 extends BaseActivity implements View.OnClic
                 // The reply request starts after a 1500 ms delay. refreshComplete is called right
                 // after the request is sent, so the header closes before the response arrives. The
                 // list updates later, in handleData.
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         getReplyData();
@@ -371,9 +375,13 @@ public class AdvisoryDetailActivity2 extends BaseActivity implements View.OnClic
                                     if (!TextUtils.isEmpty(item.getMember().getPhoneNumber())) {
                                         lawyerInfoBean.setPhone(item.getMember().getPhoneNumber());
                                     }
-                                    lawyerInfoBean.setGroup(item.getMember().getServiceGroup().getName());
+                                    if (item.getMember().getServiceGroup() != null) {
+                                        lawyerInfoBean.setGroup(item.getMember().getServiceGroup().getName());
+                                    }
                                     lawyerInfoBean.setLawyerName(item.getMember().getName());
-                                    lawyerInfoBean.setBelong(item.getMember().getOrganization().getName());
+                                    if (item.getMember().getOrganization() != null) {
+                                        lawyerInfoBean.setBelong(item.getMember().getOrganization().getName());
+                                    }
                                     Bundle bundle = new Bundle();
                                     bundle.putSerializable("advisoryDetail", lawyerInfoBean);
                                     intent.putExtras(bundle);
@@ -545,5 +553,11 @@ public class AdvisoryDetailActivity2 extends BaseActivity implements View.OnClic
                 }
             });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -16,6 +16,7 @@ import cn.qualarex.janer.lawyerterminal.R;
 import cn.qualarex.janer.lawyerterminal.manager.AppManager;
 import cn.qualarex.janer.lawyerterminal.server.LawyerAction;
 import cn.qualarex.janer.lawyerterminal.utils.AppUtils;
+import cn.qualarex.janer.lawyerterminal.utils.UtilDialog;
 
 /**
  * Activity基类
@@ -81,6 +82,13 @@ abstract public class BaseActivity extends FragmentActivity {
         // MATCH_PARENT ones above.
         View view = LayoutInflater.from(this).inflate(layoutResID, null);
         this.setContentView(view);
+    }
+
+    @Override
+    protected void onDestroy() {
+        AppManager.getAppManager().removeActivity(this);
+        UtilDialog.closeDialogsOf(this);
+        super.onDestroy();
     }
 
     @Override

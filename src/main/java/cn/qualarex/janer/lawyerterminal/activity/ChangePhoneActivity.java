@@ -77,6 +77,11 @@ public class ChangePhoneActivity extends BaseActivity implements DownTimerListen
 
     private boolean isBright = true;
 
+    /**
+     * The running countdown, cancelled when the screen is destroyed.
+     */
+    private DownTimer downTimer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -137,13 +142,12 @@ public class ChangePhoneActivity extends BaseActivity implements DownTimerListen
                 // Trimmed first, so a field holding only spaces counts as empty.
                 boolean isEmpty = TextUtils.isEmpty(s.toString().trim());
                 if (!isEmpty) {
-                    // Updated only when the field is non-empty, so clearing the field leaves the
-                    // last number in mPhone.
                     mPhone = s.toString().trim();
                     if (!isTicking) {
                         changeCodeTextStyle();
                     }
                 } else {
+                    mPhone = "";
                     tvChangePhoneGetCode.setEnabled(false);
                     // During the countdown the button keeps the active colour but stays disabled.
                     if (isTicking) {
@@ -172,7 +176,7 @@ public class ChangePhoneActivity extends BaseActivity implements DownTimerListen
                     ToastUtil.shortToast(mContext, getString(R.string.phone_number_is_invalid));
                 } else if (!TextUtils.isEmpty(mPhone) && mPhone.length() == 11) {
                     //发起倒计时
-                    DownTimer downTimer = new DownTimer();
+                    downTimer = new DownTimer();
                     //把当前类作为接口的实现类
                     downTimer.setListener(ChangePhoneActivity.this);
                     // 60 * 1000L is 60000 ms. The first tick sets isTicking and disables the
@@ -325,7 +329,7 @@ public class ChangePhoneActivity extends BaseActivity implements DownTimerListen
             }
             dispatchTouchEvent = super.dispatchTouchEvent(ev);
         } else {
-            dispatchTouchEvent = getWindow().superDispatchTouchEvent(ev) || super.dispatchTouchEvent(ev);
+            dispatchTouchEvent = getWindow().superDispatchTouchEvent(ev) || onTouchEvent(ev);
         }
         return dispatchTouchEvent;
     }
@@ -336,5 +340,8 @@ public class ChangePhoneActivity extends BaseActivity implements DownTimerListen
         // Pairs with the registration in initView so the observer stops receiving SMS changes once
         // the screen is gone.
         getContentResolver().unregisterContentObserver(smsContent);
+        if (downTimer != null) {
+            downTimer.stopDown();
+        }
     }
 }

@@ -214,11 +214,11 @@ public class ChangePswActivity extends BaseActivity {
             return super.dispatchTouchEvent(ev);
         }
 
-        // Other actions go to the window first. The activity's default dispatch runs only if the
-        // window did not consume the event.
+        // Other actions go to the window first, then to onTouchEvent if the window did not
+        // consume the event.
         if (getWindow().superDispatchTouchEvent(ev)) {
             return true;
         }
-        return super.dispatchTouchEvent(ev);
+        return onTouchEvent(ev);
     }
 }

@@ -103,10 +103,10 @@ public class CollectActivity extends BaseActivity {
     }
 
     /**
-     * Each call appends three items to listCompany, which is never cleared. After two refreshes
-     * the list holds six entries, and a new adapter is set every time.
+     * Each call fills listCompany with the same three items, and a new adapter is set every time.
      */
     private void getData () {
+        listCompany.clear();
         for (int i = 0; i < 3; i++) {
             CompanyBean companyBean = new CompanyBean();
             companyBean.setName("台资企业发布招聘" + i);

@@ -156,8 +156,8 @@ public class HomepageFilterActivity extends BaseActivity implements View.OnClick
      */
     private void showData() {
 
-        // listCompany lives across calls and each call appends three entries, 科技公司0 to 科技公司2.
-        // After two refreshes the new adapter therefore shows six rows.
+        // Each call shows the same three entries, 科技公司0 to 科技公司2, so the old ones go first.
+        listCompany.clear();
         for (int i = 0; i < 3; i++) {
             CompanyBean companyBean = new CompanyBean();
             companyBean.setName("科技公司" + i);

@@ -35,6 +35,10 @@ import okhttp3.Call;
  * 作用：法律解决方案
  */
 public class LegalSolutionActivity extends BaseActivity {
+    /**
+     * Runs the delayed refresh; a refresh still pending when the screen is destroyed is dropped.
+     */
+    private final Handler handler = new Handler();
 
     private Context mContext;
 
@@ -113,7 +117,7 @@ public class LegalSolutionActivity extends BaseActivity {
         ptrClassicLayoutCompat.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         dataRequest();
@@ -175,6 +179,10 @@ public class LegalSolutionActivity extends BaseActivity {
                 if (listData.get(pos).getCompany().getImageUrl() != null) {
                     String url = listData.get(pos).getCompany().getImageUrl();
                     Glide.with(mContext).load(url).into(imState);
+                } else {
+                    // A reused row may still show, or still be loading, the previous item's picture.
+                    Glide.clear(imState);
+                    imState.setImageResource(R.mipmap.ic_launcher);
                 }
 
                 holder.setText(R.id.tv_homepage_item_day, DateTimeUtil.getDateTime(bean.getCreatedDate()));
@@ -187,4 +195,9 @@ public class LegalSolutionActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

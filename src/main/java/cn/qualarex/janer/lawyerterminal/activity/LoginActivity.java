@@ -177,7 +177,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     private void handleLogin(LoginResponse response) {
         UtilSP.put(mContext, "access_token", "Bearer " + response.getAccess_token());
         UtilSP.put(mContext, "loginPhone", mPhone);
-        UtilSP.put(mContext, "loginPwd", mPassword);
 
         //是否自动登录
         action.userInfo(new UserInfoCall() {
@@ -216,7 +215,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
                     if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(password) && !TextUtils.isEmpty(name)) {
                         UtilSP.put(mContext, "loginPhone", phone);
-                        UtilSP.put(mContext, "loginPwd", password);
                         UtilSP.put(mContext, "loginName", name);
                     }
                     break;

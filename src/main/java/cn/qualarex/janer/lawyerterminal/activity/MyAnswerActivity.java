@@ -38,6 +38,10 @@ import okhttp3.Call;
  * Lists the answers given by the current member and opens the detail screen for a tapped answer.
  */
 public class MyAnswerActivity extends BaseActivity {
+    /**
+     * Runs the delayed refresh; a refresh still pending when the screen is destroyed is dropped.
+     */
+    private final Handler handler = new Handler();
 
     private ListView mListView;
     private PtrClassicLayoutCompat ptrClassicLayoutCompat;
@@ -113,7 +117,7 @@ public class MyAnswerActivity extends BaseActivity {
                 // After a 1500 ms delay the request is started and the refresh header is closed at
                 // once. The header does not wait for the reply; the LoadDialog covers the network
                 // wait instead.
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         dataRequest();
@@ -187,5 +191,11 @@ public class MyAnswerActivity extends BaseActivity {
                 tvAsk.setVisibility(View.GONE);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

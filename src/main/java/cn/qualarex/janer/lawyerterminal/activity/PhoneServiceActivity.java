@@ -242,24 +242,24 @@ public class PhoneServiceActivity extends BaseActivity {
                                 }
                             }
                         });
-                        // The record is requested before the number check below, so it is sent
-                        // even when the number is empty, in which case phoneNum is still the
-                        // single-space default.
-                        action.phoneService(phoneNum,
-                                "ServicePhone", getMyUUID(), caseId, appointmentId,
-                                new PhoneServiceCall() {
-                                    @Override
-                                    public void onError(Call call, Exception e, int id) {
-                                        ToastUtil.shortToast(mContext, "onError:" + e.getMessage());
-                                    }
-
-                                    @Override
-                                    public void onResponse(PhoneServiceResponse response, int id) {
-                                        if (response != null) {
-                                            getPhoneServiceList();
+                        // A call record is stored only when there is a number to call.
+                        if (!TextUtils.isEmpty(appointmentBean.getPhoneNumber())) {
+                            action.phoneService(phoneNum,
+                                    "ServicePhone", getMyUUID(), caseId, appointmentId,
+                                    new PhoneServiceCall() {
+                                        @Override
+                                        public void onError(Call call, Exception e, int id) {
+                                            ToastUtil.shortToast(mContext, "onError:" + e.getMessage());
                                         }
-                                    }
-                                });
+
+                                        @Override
+                                        public void onResponse(PhoneServiceResponse response, int id) {
+                                            if (response != null) {
+                                                getPhoneServiceList();
+                                            }
+                                        }
+                                    });
+                        }
                         // The dial dialog opens without waiting for either request; only a
                         // non-empty number is needed.
                         if (!TextUtils.isEmpty(appointmentBean.getPhoneNumber())) {
@@ -271,21 +271,23 @@ public class PhoneServiceActivity extends BaseActivity {
                     case 2://拨打电话
                         // In state 2 the appointment is already marked as called, so only a new
                         // record is added.
-                        action.phoneService(phoneNum,
-                                "ServicePhone", getMyUUID(), caseId, appointmentId,
-                                new PhoneServiceCall() {
-                                    @Override
-                                    public void onError(Call call, Exception e, int id) {
-                                        ToastUtil.shortToast(mContext, "onError:" + e.getMessage());
-                                    }
-
-                                    @Override
-                                    public void onResponse(PhoneServiceResponse response, int id) {
-                                        if (response != null) {
-                                            getPhoneServiceList();
+                        if (!TextUtils.isEmpty(appointmentBean.getPhoneNumber())) {
+                            action.phoneService(phoneNum,
+                                    "ServicePhone", getMyUUID(), caseId, appointmentId,
+                                    new PhoneServiceCall() {
+                                        @Override
+                                        public void onError(Call call, Exception e, int id) {
+                                            ToastUtil.shortToast(mContext, "onError:" + e.getMessage());
                                         }
-                                    }
-                                });
+
+                                        @Override
+                                        public void onResponse(PhoneServiceResponse response, int id) {
+                                            if (response != null) {
+                                                getPhoneServiceList();
+                                            }
+                                        }
+                                    });
+                        }
                         if (!TextUtils.isEmpty(appointmentBean.getPhoneNumber())) {
                             showServicePop();
                         } else {

@@ -48,6 +48,10 @@ public class PhoneVerifyActivity extends BaseActivity implements DownTimerListen
     private boolean isBright = false;
     private boolean isRight = false;
     private boolean isTicking;
+    /**
+     * The running countdown, cancelled when the screen is destroyed.
+     */
+    private DownTimer downTimer;
     private EditText etVerifyPhone;
     private EditText etVerifyCode;
     private Button btnNext;
@@ -177,7 +181,7 @@ public class PhoneVerifyActivity extends BaseActivity implements DownTimerListen
                             //联网，获取验证码
                             sendCodeRequest();
                             //启动计时器
-                            DownTimer downTimer = new DownTimer();
+                            downTimer = new DownTimer();
                             downTimer.setListener(PhoneVerifyActivity.this);
                             // 60 * 1 * 1000 = 60000 ms, a 60-second countdown that starts whether
                             // or not the send request succeeds.
@@ -276,6 +280,9 @@ public class PhoneVerifyActivity extends BaseActivity implements DownTimerListen
         super.onDestroy();
         // Pairs with the registerContentObserver call in initView.
         this.getContentResolver().unregisterContentObserver(smsContent);
+        if (downTimer != null) {
+            downTimer.stopDown();
+        }
     }
 
     @Override

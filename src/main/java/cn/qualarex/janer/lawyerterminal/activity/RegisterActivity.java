@@ -65,6 +65,7 @@ public class RegisterActivity extends BaseActivity implements
 	 */
 	private boolean isTicking;
 	private boolean isBright = true;  //判断TextView是否处于可点状态
+	private DownTimer downTimer;  //倒计时，界面销毁时取消
 
 	private static final int VERIFY_CODE_TIME_OUT = 1000;     //验证码发送超时
 	private static final int VERIFY_CODE_INVALIDATE = 2000;
@@ -132,7 +133,7 @@ public class RegisterActivity extends BaseActivity implements
 				}
 				// The countdown starts before the request is sent and runs whatever the request's
 				// outcome. 60 * 1000 = 60000 ms, so the first label shown is about "60s".
-				DownTimer downTimer = new DownTimer();
+				downTimer = new DownTimer();
 				downTimer.setListener(this);
 				downTimer.startDown(60 * 1000);
 				sendCodeRequest();
@@ -455,5 +456,8 @@ public class RegisterActivity extends BaseActivity implements
 		super.onDestroy();
 		// Balances the registerContentObserver call in initView.
 		getContentResolver().unregisterContentObserver(smsContent);
+		if (downTimer != null) {
+			downTimer.stopDown();
+		}
 	}
 }

@@ -113,10 +113,11 @@ public class ScoreDetailActivity  extends BaseActivity {
         });
     }
     /**
-     * Fills the views from one response. Only the first element of the average list is read.
+     * Fills the views from one response. Only the first element of the average list is read; an
+     * empty list, as for a case not rated yet, leaves the score and time as the layout has them.
      */
     private void handleData(ViewScoreResponse response) {
-        if(response.getAverage() !=null){
+        if(response.getAverage() !=null && !response.getAverage().isEmpty()){
             if(response.getAverage().get(0) !=null){
                 tvScore.setText("累计获得"+response.getAverage().get(0).getTotal()+"积分");
             }

@@ -43,6 +43,10 @@ import okhttp3.Call;
  * 求助列表页
  * */
 public class SeekHelpActivity extends BaseActivity {
+    /**
+     * Runs the delayed refresh; a refresh still pending when the screen is destroyed is dropped.
+     */
+    private final Handler handler = new Handler();
 
     private Context mContext;
 
@@ -108,7 +112,7 @@ public class SeekHelpActivity extends BaseActivity {
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // After the 1500 ms delay the header is closed as soon as the request is sent,
                 // without waiting for the reply. The LoadDialog covers the wait instead.
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         dataRequest();
@@ -197,7 +201,7 @@ public class SeekHelpActivity extends BaseActivity {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     LoadDialog.dismiss(mContext);
-                    listData.clear();
+                    listMemberData.clear();
                     ToastUtil.shortToast(mContext, "onError:" + e.getMessage());
                 }
 
@@ -226,10 +230,14 @@ public class SeekHelpActivity extends BaseActivity {
             @Override
             public void convert(UtilViewHolder holder, LegalServiceResponseL.LegalServiceLBean item) {
                 CircleImageView imageView = holder.getView(R.id.im_seek_help_head);
-                // Without an image URL Glide is not called and the image view is left as it was.
+                // Glide only loads a non-null URL.
                 if (item.getCompany().getImageUrl() != null){
                     String url = item.getCompany().getImageUrl();
                     Glide.with(mContext).load(url).into(imageView);
+                } else {
+                    // A reused row may still show, or still be loading, the previous item's picture.
+                    Glide.clear(imageView);
+                    imageView.setImageResource(R.mipmap.ic_launcher);
                 }
                 holder.setText(R.id.tv_help_item_name, item.getCompany().getName());
                 holder.setText(R.id.tv_seek_help_title, item.getTitle());
@@ -307,6 +315,7 @@ public class SeekHelpActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
         BroadcastManager.getInstance(mContext).destroy("求助列表");
     }

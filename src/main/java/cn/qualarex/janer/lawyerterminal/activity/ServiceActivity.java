@@ -40,6 +40,10 @@ import okhttp3.Call;
  * started automatically on open and again on each "服务列表" broadcast.
  */
 public class ServiceActivity extends BaseActivity {
+    /**
+     * Runs the delayed refresh; a refresh still pending when the screen is destroyed is dropped.
+     */
+    private final Handler handler = new Handler();
 
     private Context mContext;
     private ScrollView mScrollView;
@@ -126,7 +130,7 @@ public class ServiceActivity extends BaseActivity {
             public void onRefreshBegin(final PtrFrameLayout frame) {
                 // After a 1500 ms delay the request is sent, and the header is closed at once. The
                 // response arrives later, and LoadDialog covers that wait.
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // 联网请求
@@ -346,6 +350,7 @@ public class ServiceActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         // The name must match the one used to register in onCreate.
         super.onDestroy();
         //注销广播

@@ -11,9 +11,7 @@ import android.widget.Toast;
 
 import cn.qualarex.janer.lawyerterminal.R;
 import cn.qualarex.janer.lawyerterminal.application.MyApplication;
-import cn.qualarex.janer.lawyerterminal.server.network.callback.LoginCall;
 import cn.qualarex.janer.lawyerterminal.server.network.callback.UserInfoCall;
-import cn.qualarex.janer.lawyerterminal.server.response.LoginResponse;
 import cn.qualarex.janer.lawyerterminal.server.response.UserInfoResponse;
 import cn.qualarex.janer.lawyerterminal.utils.CommonUtils;
 import cn.qualarex.janer.lawyerterminal.utils.UtilDialog;
@@ -63,7 +61,6 @@ public class SplashActivity extends BaseActivity {
                         Intent localIntent = new Intent();
                         if (autoLogin) {
                             autoLoginRequest();
-                            startActivity(new Intent(mContext,MainActivity.class));
                         } else {
                             localIntent.setClass(SplashActivity.this, LoginActivity.class);
                             startActivity(localIntent);
@@ -76,39 +73,22 @@ public class SplashActivity extends BaseActivity {
         }, 1000);
     }
 
+    /**
+     * The password is not stored, so the token kept from the last sign-in is checked instead.
+     */
     private void autoLoginRequest() {
-        final String mPhone = String.valueOf(UtilSP.get(mContext, "loginPhone", ""));
-        final String mPassword = String.valueOf(UtilSP.get(mContext, "loginPwd", ""));
-        String grant_type = "password";
+        final String mToken = String.valueOf(UtilSP.get(mContext, "access_token", ""));
         UtilDialog.showDialogProcess(mContext);
 
-        if (!TextUtils.isEmpty(mPhone) && !TextUtils.isEmpty(mPassword)) {
-            action.login(mPhone, mPassword, grant_type, new LoginCall(mContext) {
-                @Override
-                public void onError(Call call, Exception e, int id) {
-                    UtilDialog.closeDialogProcess();
-                    ToastUtil.shortToast(mContext, "onError:" + e.getMessage());
-                    startLoginActivity();
-                }
-
-                @Override
-                public void onResponse(LoginResponse response, int id) {
-                    UtilDialog.closeDialogProcess();
-                    if (response != null) {
-                        handleLogin(response, mPhone, mPassword);
-                    }else {
-                        startLoginActivity();
-                    }
-                }
-            });
+        if (!TextUtils.isEmpty(mToken)) {
+            handleLogin();
+        } else {
+            UtilDialog.closeDialogProcess();
+            startLoginActivity();
         }
     }
 
-    private void handleLogin(LoginResponse response, String mPhone, String mPassword) {
-        UtilSP.put(mContext, "access_token", "Bearer " + response.getAccess_token());
-        UtilSP.put(mContext, "loginPhone", mPhone);
-        UtilSP.put(mContext, "loginPwd", mPassword);
-
+    private void handleLogin() {
         action.userInfo(new UserInfoCall() {
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -79,6 +79,10 @@ public class VisitServiceActivity extends BaseActivity {
     private int status;
     private double latitudeD;
     private double longitudeD;
+    /**
+     * The network updates asked for when GPS is off; removed when the screen is destroyed.
+     */
+    private LocationListener locationListener;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -132,8 +136,9 @@ public class VisitServiceActivity extends BaseActivity {
     }
 
     private void initData() {
-        // The device location is read only once, here. The coordinates uploaded on a later "发送定位"
-        // tap are whatever this call stored, and stay 0.0 if no fix was found.
+        // The device location is read here, or once the permissions asked for here are granted.
+        // The coordinates uploaded on a later "发送定位" tap are whatever was stored, and stay 0.0
+        // if no fix was found.
         getLocateData();
         tvTitle.setText(appointmentBean.getTitle());
         tvContent.setText(appointmentBean.getDetail());
@@ -349,6 +354,15 @@ public class VisitServiceActivity extends BaseActivity {
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_LOCATION
+                && ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            handleLocalAddress();
+        }
+    }
+
     private void requestContactsPermissions() {
         // Both branches make the same request, so the rationale check does not change what
         // happens.
@@ -380,7 +394,7 @@ public class VisitServiceActivity extends BaseActivity {
             }
         } else {//GPS未开启时使用网络定位
             //设置监听器，自动更新的最小时间间隔为1秒，最小位移变化为0米
-            LocationListener locationListener = new LocationListener() {
+            locationListener = new LocationListener() {
 
                 // Provider的状态在可用、暂时不可用和无服务三个状态直接切换时触发此函数
                 @Override
@@ -427,4 +441,11 @@ public class VisitServiceActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (locationListener != null) {
+            ((LocationManager) getSystemService(Service.LOCATION_SERVICE)).removeUpdates(locationListener);
+        }
+        super.onDestroy();
+    }
 }

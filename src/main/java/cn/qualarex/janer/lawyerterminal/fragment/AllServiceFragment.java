@@ -40,6 +40,10 @@ import okhttp3.Call;
  */
 
 public class AllServiceFragment extends Fragment {
+    /**
+     * Runs the delayed refresh; a refresh still pending when the screen is destroyed is dropped.
+     */
+    private final Handler handler = new Handler();
 
     private ListView lvAll;
     private PtrClassicLayoutCompat ptr1;
@@ -90,7 +94,7 @@ public class AllServiceFragment extends Fragment {
                 // The request starts 1000 ms after the pull, and refreshComplete runs right after
                 // it is sent. The header closes before data arrives, and LoadDialog covers the
                 // wait.
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         getAllRequest();
@@ -153,9 +157,11 @@ public class AllServiceFragment extends Fragment {
             public void convert(UtilViewHolder holder, LegalServiceResponseL.LegalServiceLBean item) {
                 // 服务编号
                 if (!TextUtils.isEmpty(item.getReferenceNumber())) {
-                    // Number and status text are set only when present. A missing number or a
-                    // status outside 8–10 leaves whatever the reused row showed before.
+                    // A missing number is cleared; a status outside 8–10 leaves whatever the
+                    // reused row showed before.
                     holder.setText(R.id.tv_case_service_company_num, "服务编号：" + item.getReferenceNumber());
+                } else {
+                    holder.setText(R.id.tv_case_service_company_num, "");
                 }
                 // 服务状态 服务中、等待评价、服务结束
                 if (item.getStatus() == 8) {
@@ -229,5 +235,11 @@ public class AllServiceFragment extends Fragment {
             }
         });
 
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

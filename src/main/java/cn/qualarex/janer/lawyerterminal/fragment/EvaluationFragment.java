@@ -39,6 +39,10 @@ import okhttp3.Call;
  */
 
 public class EvaluationFragment extends Fragment {
+    /**
+     * Runs the delayed refresh; a refresh still pending when the screen is destroyed is dropped.
+     */
+    private final Handler handler = new Handler();
 
     private ListView lvEvaluation;
     private ServiceCaseActivity mActivity;
@@ -88,7 +92,7 @@ public class EvaluationFragment extends Fragment {
 
                 // Fetching begins 1000 ms after the pull, and the header is closed as soon as the
                 // request is sent, before any reply. LoadDialog shows meanwhile.
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         getEvaluationRequest();
@@ -147,9 +151,11 @@ public class EvaluationFragment extends Fragment {
             public void convert(UtilViewHolder holder, LegalServiceResponseL.LegalServiceLBean item) {
                 // 服务编号
                 if (!TextUtils.isEmpty(item.getReferenceNumber())) {
-                    // Number and status are written only when present. An empty number or a status
-                    // other than 8–10 keeps the reused row's earlier text.
+                    // An empty number is cleared; a status other than 8–10 keeps the reused row's
+                    // earlier text.
                     holder.setText(R.id.tv_case_service_company_num, "服务编号：" + item.getReferenceNumber());
+                } else {
+                    holder.setText(R.id.tv_case_service_company_num, "");
                 }
                 // 服务状态 服务中、等待评价、服务结束
                 if (item.getStatus() == 8) {
@@ -222,5 +228,11 @@ public class EvaluationFragment extends Fragment {
             }
         });
 
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -37,6 +37,10 @@ import okhttp3.Call;
  * 功能描述：案件界面
  */
 public class FragmentCase extends Fragment {
+    /**
+     * Runs the delayed refresh; a refresh still pending when the screen is destroyed is dropped.
+     */
+    private final Handler handler = new Handler();
 
     /**
      * The inflated view is kept in this field for the fragment's lifetime, so the setup below runs
@@ -115,7 +119,7 @@ public class FragmentCase extends Fragment {
                 // The request starts 1500 ms after the pull. refreshComplete then closes the
                 // header right after the request is sent, not when it answers, and the loading
                 // dialog covers the wait.
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         dataRequest();
@@ -186,7 +190,7 @@ public class FragmentCase extends Fragment {
                     }
                     if (!TextUtils.isEmpty(toDoListBean.getCase().getCreatedDate())) {
                         TextView tvDate = holder.getView(R.id.tv_case_item_detail_time);
-                        tvDate.setText(DateTimeUtil.getDateTime(toDoListBean.getCreatedDate()));
+                        tvDate.setText(DateTimeUtil.getDateTime(toDoListBean.getCase().getCreatedDate()));
                     }
 
                 }
@@ -195,4 +199,9 @@ public class FragmentCase extends Fragment {
 
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

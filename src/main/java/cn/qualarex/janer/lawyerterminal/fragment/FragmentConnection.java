@@ -32,6 +32,10 @@ import java.util.List;
 import okhttp3.Call;
 
 public class FragmentConnection extends Fragment {
+    /**
+     * Runs the delayed refresh; a refresh still pending when the screen is destroyed is dropped.
+     */
+    private final Handler handler = new Handler();
 
     /**
      * The inflated view is cached the same way as in the other fragments, so views and refresh
@@ -84,7 +88,7 @@ public class FragmentConnection extends Fragment {
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // The request goes out 1500 ms after the pull begins, and the header is closed as
                 // soon as it is sent.
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         getData();
@@ -166,4 +170,9 @@ public class FragmentConnection extends Fragment {
         });
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

@@ -38,6 +38,10 @@ import okhttp3.Call;
  * when a row is tapped.
  */
 public class FragmentDiscoverItem1 extends Fragment {
+    /**
+     * Runs the delayed refresh; a refresh still pending when the screen is destroyed is dropped.
+     */
+    private final Handler handler = new Handler();
 
     private View rootView;
     private MainActivity mActivity;
@@ -92,7 +96,7 @@ public class FragmentDiscoverItem1 extends Fragment {
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // The request goes out 1500 ms after the pull, and the header closes right after
                 // it is sent, not when it answers.
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         getData();
@@ -153,6 +157,10 @@ public class FragmentDiscoverItem1 extends Fragment {
                 if (discoverItemBean.getImageUrl() != null) {
                     String url = discoverItemBean.getImageUrl();
                     Glide.with(mActivity).load(url).into(imageView);
+                } else {
+                    // A reused row may still show, or still be loading, the previous item's picture.
+                    Glide.clear(imageView);
+                    imageView.setImageResource(R.mipmap.ic_launcher);
                 }
                 holder.setText(R.id.tv_discover_title, discoverItemBean.getName());
                 holder.setText(R.id.tv_discover_content, discoverItemBean.getDescription());
@@ -173,4 +181,9 @@ public class FragmentDiscoverItem1 extends Fragment {
         });
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

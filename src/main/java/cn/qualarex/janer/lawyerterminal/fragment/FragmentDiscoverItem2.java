@@ -38,6 +38,12 @@ import okhttp3.Call;
  * pull-to-refresh ListView.
  */
 public class FragmentDiscoverItem2 extends Fragment{
+
+    /**
+     * Runs the delayed refresh; a refresh still pending when the screen is destroyed is dropped.
+     */
+    private final Handler handler = new Handler();
+
     private PtrClassicLayoutCompat ptrClassicLayoutCompat;
     private View rootView;
     private ListView lvItem;
@@ -92,7 +98,7 @@ public class FragmentDiscoverItem2 extends Fragment{
                 // getData only starts the request, and refreshComplete runs right after it, before
                 // any response arrives. The header therefore closes while the load dialog is still
                 // showing.
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         getData();
@@ -156,6 +162,10 @@ public class FragmentDiscoverItem2 extends Fragment{
                     String url = discoverItemBean.getImageUrl();
                     Glide.with(mActivity).load(url).into(imageView);
 
+                } else {
+                    // A reused row may still show, or still be loading, the previous item's picture.
+                    Glide.clear(imageView);
+                    imageView.setImageResource(R.mipmap.ic_launcher);
                 }
                 holder.setText(R.id.tv_discover_title,discoverItemBean.getName());
                 holder.setText(R.id.tv_discover_content,discoverItemBean.getDescription());
@@ -173,5 +183,11 @@ public class FragmentDiscoverItem2 extends Fragment{
             }
         });
 
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

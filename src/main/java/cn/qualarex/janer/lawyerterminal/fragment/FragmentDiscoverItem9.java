@@ -38,6 +38,10 @@ import okhttp3.Call;
  * sent to discoverItem.
  */
 public class FragmentDiscoverItem9 extends Fragment {
+    /**
+     * Runs the delayed refresh; a refresh still pending when the screen is destroyed is dropped.
+     */
+    private final Handler handler = new Handler();
 
     private MainActivity mActivity;
     private PtrClassicLayoutCompat ptrClassicLayoutCompat;
@@ -91,7 +95,7 @@ public class FragmentDiscoverItem9 extends Fragment {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // The first load starts about 150 + 1500 = 1650 ms after the view is created.
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         getData();
@@ -156,6 +160,10 @@ public class FragmentDiscoverItem9 extends Fragment {
                 if (item.getImageUrl() != null) {
                     String url = item.getImageUrl();
                     Glide.with(mActivity).load(url).into(imageView);
+                } else {
+                    // A reused row may still show, or still be loading, the previous item's picture.
+                    Glide.clear(imageView);
+                    imageView.setImageResource(R.mipmap.ic_launcher);
                 }
                 holder.setText(R.id.tv_discover_title, item.getName());
                 holder.setText(R.id.tv_discover_content, item.getDescription());
@@ -171,5 +179,11 @@ public class FragmentDiscoverItem9 extends Fragment {
                 startActivity(intent);
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -308,6 +308,10 @@ public class FragmentHomepage extends Fragment {
                 if (listData.get(position).getCompany().getImageUrl() != null) {
                     String url = listData.get(position).getCompany().getImageUrl();
                     Glide.with(mActivity).load(url).into(imageView);
+                } else {
+                    // A reused row may still show, or still be loading, the previous item's picture.
+                    Glide.clear(imageView);
+                    imageView.setImageResource(R.mipmap.ic_launcher);
                 }
                 TextView tvDate = (TextView) holder.getView(R.id.tv_homepage_item_day);
                 tvDate.setText(DateTimeUtil.getDateTime(item.getCreatedDate()));

@@ -399,7 +399,7 @@ public class FragmentMine extends Fragment {
         // 源图片高度和宽度
         final int height = options.outHeight;
         final int width = options.outWidth;
-        int inSampleSize = 4;
+        int inSampleSize = 1;
         if (height > reqHeight || width > reqWidth) {
             // 计算出实际宽高和目标宽高的比率
             final int heightRatio = Math.round((float) height / (float) reqHeight);

@@ -36,6 +36,10 @@ import okhttp3.Call;
  */
 
 public class FragmentRegulation extends Fragment {
+    /**
+     * Runs the delayed refresh; a refresh still pending when the screen is destroyed is dropped.
+     */
+    private final Handler handler = new Handler();
 
     // UI
     private View rootView;
@@ -91,7 +95,7 @@ public class FragmentRegulation extends Fragment {
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // The request starts 1.5 s after the pull. The header is closed right after the
                 // request is sent, not when the response arrives.
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         getData();
@@ -170,4 +174,9 @@ public class FragmentRegulation extends Fragment {
         });
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

@@ -39,6 +39,10 @@ import okhttp3.Call;
  * pull-to-refresh; paging is off.
  */
 public class ServiceEndFragment extends Fragment {
+  /**
+   * Runs the delayed refresh; a refresh still pending when the screen is destroyed is dropped.
+   */
+  private final Handler handler = new Handler();
 
   private ListView lvServiceEnd;
   private ServiceCaseActivity mActivity;
@@ -80,7 +84,7 @@ public class ServiceEndFragment extends Fragment {
       public void onRefreshBegin(PtrFrameLayout frame) {
         // After a 1000 ms pause the request is sent and the header closes at once, not when the
         // reply arrives. LoadDialog covers the network wait.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
           @Override
           public void run() {
             getServiceEndRequest();
@@ -136,6 +140,8 @@ public class ServiceEndFragment extends Fragment {
       public void convert(UtilViewHolder holder, LegalServiceResponseL.LegalServiceLBean item) {
         if (!TextUtils.isEmpty(item.getReferenceNumber())) {
           holder.setText(R.id.tv_case_service_company_num, "服务编号：" + item.getReferenceNumber());
+        } else {
+          holder.setText(R.id.tv_case_service_company_num, "");
         }
         if (item.getStatus() == 8) {
           holder.setText(R.id.tv_case_service_company_state, "服务中");
@@ -200,5 +206,11 @@ public class ServiceEndFragment extends Fragment {
         startActivity(intent);
       }
     });
+  }
+
+  @Override
+  public void onDestroy() {
+    handler.removeCallbacksAndMessages(null);
+    super.onDestroy();
   }
 }

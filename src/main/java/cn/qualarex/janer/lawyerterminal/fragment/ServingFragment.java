@@ -40,6 +40,10 @@ import okhttp3.Call;
  * the status code and the error toast differ.
  */
 public class ServingFragment extends Fragment {
+  /**
+   * Runs the delayed refresh; a refresh still pending when the screen is destroyed is dropped.
+   */
+  private final Handler handler = new Handler();
 
   private ServiceCaseActivity mActivity;
   private List<LegalServiceResponseL.LegalServiceLBean> listData = new ArrayList<>();
@@ -79,7 +83,7 @@ public class ServingFragment extends Fragment {
       public void onRefreshBegin(PtrFrameLayout frame) {
         // After a 1000 ms pause the request is sent and the refresh header closes right away,
         // before any reply. LoadDialog shows while the call is pending.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
           @Override
           public void run() {
             getServingRequest();
@@ -138,6 +142,8 @@ public class ServingFragment extends Fragment {
 
         if (!TextUtils.isEmpty(item.getReferenceNumber())) {
           holder.setText(R.id.tv_case_service_company_num, "服务编号：" + item.getReferenceNumber());
+        } else {
+          holder.setText(R.id.tv_case_service_company_num, "");
         }
         if (item.getStatus() == 8) {
           holder.setText(R.id.tv_case_service_company_state, "服务中");
@@ -202,5 +208,11 @@ public class ServingFragment extends Fragment {
         startActivity(intent);
       }
     });
+  }
+
+  @Override
+  public void onDestroy() {
+    handler.removeCallbacksAndMessages(null);
+    super.onDestroy();
   }
 }

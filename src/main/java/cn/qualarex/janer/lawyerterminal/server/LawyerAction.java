@@ -55,7 +55,7 @@ public class LawyerAction extends BaseAction {
     private final String CONTENT_TYPE = "application/json;charset=utf-8";
     private final String ENCODING = "utf-8";
     /**
-     * Read once when this object is built. Only changePsw and forgetPsw use this copy.
+     * Read once when this object is built. Only forgetPsw uses this copy.
      */
     private String token;
 
@@ -170,14 +170,13 @@ public class LawyerAction extends BaseAction {
      * @param changePswCall
      */
     public void changePsw(String oldPwd, String newPwd, String confirmPwd, ChangePswCall changePswCall) {
-        // Uses the token cached by the constructor, not a fresh read. The header reflects what was
-        // stored when this LawyerAction was built.
+        String newToken = String.valueOf(UtilSP.get(mContext, "access_token", ""));
         String url = getURL("api/Members/ChangePassword");
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("OldPassword", oldPwd);
         paramsMap.put("NewPassword", newPwd);
         paramsMap.put("ConfirmPassword", confirmPwd);
-        ((PostFormBuilder) OkHttpUtils.post().addHeader("Authorization", token).url(url))
+        ((PostFormBuilder) OkHttpUtils.post().addHeader("Authorization", newToken).url(url))
                 .params(paramsMap)
                 .build()
                 .execute(changePswCall);
@@ -191,11 +190,12 @@ public class LawyerAction extends BaseAction {
      * @param mineCall
      */
     public void changePhone(String phoneNumber, String code, MineCall mineCall) {
+        String newToken = String.valueOf(UtilSP.get(mContext, "access_token", ""));
         String url = getURL("api/Members/ChangePhoneNumber");
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("PhoneNumber", phoneNumber);
         paramsMap.put("Code", code);
-        ((PostFormBuilder) OkHttpUtils.post().addHeader("Authorization", token).url(url))
+        ((PostFormBuilder) OkHttpUtils.post().addHeader("Authorization", newToken).url(url))
                 .params(paramsMap)
                 .build()
                 .execute(mineCall);
@@ -209,7 +209,7 @@ public class LawyerAction extends BaseAction {
      * @param forgetPswCall
      */
     public void forgetPsw(String phoneNumber, String password, ForgetPswCall forgetPswCall) {
-        // Also sends the cached constructor token, not a fresh read.
+        // Sends the cached constructor token, not a fresh read.
         String url = getURL("api/users/forgetpassword");
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("PhoneNumber", phoneNumber);

@@ -1,5 +1,6 @@
 package cn.qualarex.janer.lawyerterminal.utils;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -24,6 +25,9 @@ public class UtilDialog {
         // is still open re-shows it with the earlier text and listener.
         if (null == dialogPN) {
             dialogPN = new Dialog(context);
+            if (context instanceof Activity) {
+                dialogPN.setOwnerActivity((Activity) context);
+            }
             View viewDialog = LayoutInflater.from(context).inflate(R.layout.view_dialog_pn, null, false);
             TextView tvMsg = (TextView) viewDialog.findViewById(R.id.tv_view_dialog_pn_msg);
             tvMsg.setText(msg);
@@ -58,7 +62,10 @@ public class UtilDialog {
             dialogPN.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    dialogPN = null;
+                    // Runs after dismiss returns, when a newer dialog may already hold the field.
+                    if (dialogPN == dialog) {
+                        dialogPN = null;
+                    }
                 }
             });
         }
@@ -69,6 +76,9 @@ public class UtilDialog {
     public static void showDialogProcess(Context context) {
         if (null == dialogProcess) {
             dialogProcess = new Dialog(context);
+            if (context instanceof Activity) {
+                dialogProcess.setOwnerActivity((Activity) context);
+            }
             View viewDialog = LayoutInflater.from(context).inflate(R.layout.view_dialog_process, null, false);
             dialogProcess.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialogProcess.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -77,7 +87,9 @@ public class UtilDialog {
             dialogProcess.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    dialogProcess = null;
+                    if (dialogProcess == dialog) {
+                        dialogProcess = null;
+                    }
                 }
             });
         }
@@ -91,6 +103,20 @@ public class UtilDialog {
         if(null != dialogProcess) {
             dialogProcess.dismiss();
             dialogProcess = null;
+        }
+    }
+
+    /**
+     * Closes the shared dialogs that a screen being destroyed still shows, so the next show call
+     * builds them for the screen that makes it.
+     */
+    public static void closeDialogsOf(Activity activity) {
+        if (null != dialogProcess && dialogProcess.getOwnerActivity() == activity) {
+            closeDialogProcess();
+        }
+        if (null != dialogPN && dialogPN.getOwnerActivity() == activity) {
+            dialogPN.dismiss();
+            dialogPN = null;
         }
     }
 

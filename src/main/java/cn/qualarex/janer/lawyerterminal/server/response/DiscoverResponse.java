@@ -3,10 +3,6 @@ package cn.qualarex.janer.lawyerterminal.server.response;
 import java.io.Serializable;
 import java.util.List;
 
-/**
- * Serializing this with a non-empty listDiscover fails, because DiscoverBean does not implement
- * Serializable.
- */
 public class DiscoverResponse implements Serializable {
 
 
@@ -20,7 +16,7 @@ public class DiscoverResponse implements Serializable {
         this.listDiscover = listDiscover;
     }
 
-    public static class DiscoverBean {
+    public static class DiscoverBean implements Serializable {
         /**
          * Parent is typed Object, so its shape is whatever the parser builds; check the type
          * before casting.
