@@ -78,12 +78,11 @@ public class SplashActivity extends BaseActivity {
      */
     private void autoLoginRequest() {
         final String mToken = String.valueOf(UtilSP.get(mContext, "access_token", ""));
-        UtilDialog.showDialogProcess(mContext);
 
         if (!TextUtils.isEmpty(mToken)) {
+            UtilDialog.showDialogProcess(mContext);
             handleLogin();
         } else {
-            UtilDialog.closeDialogProcess();
             startLoginActivity();
         }
     }
