@@ -358,13 +358,13 @@ public class AdvisoryDetailActivity2 extends BaseActivity implements View.OnClic
                 //律师回复咨询
                 if (!TextUtils.isEmpty(item.getMemberId())) {
                     if (item.getMember() != null) {
-                        ImageView imageView = (ImageView) holder.getView(R.id.im_answer_item_lawyer_image_1);
+                        ImageView imageView = holder.getView(R.id.im_answer_item_lawyer_image_1);
                         if (item.getMember().getImageUrl() != null) {
                             String url = item.getMember().getImageUrl();
                             Glide.with(mContext).load(url).into(imageView);
                         }
                         //跳转到律师详情
-                        LinearLayout llLawyerImage = (LinearLayout) holder.getView(R.id.ll_answer_item_lawyer_image_1);
+                        LinearLayout llLawyerImage = holder.getView(R.id.ll_answer_item_lawyer_image_1);
                         llLawyerImage.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -400,14 +400,14 @@ public class AdvisoryDetailActivity2 extends BaseActivity implements View.OnClic
                     // This holds the company of the last company row drawn.
                     UtilSP.put(mContext, "companyId", item.getCompanyId());
                     if (item.getCompany() != null) {
-                        ImageView imageView = (ImageView) holder.getView(R.id.im_answer_item_lawyer_image_1);
+                        ImageView imageView = holder.getView(R.id.im_answer_item_lawyer_image_1);
                         if (item.getCompany().getImageUrl() != null) {
                             String url = item.getCompany().getImageUrl();
                             Glide.with(mContext).load(url).into(imageView);
                         }
 
                         //跳转到公司详情
-                        LinearLayout llLawyerImage = (LinearLayout) holder.getView(R.id.ll_answer_item_lawyer_image_1);
+                        LinearLayout llLawyerImage = holder.getView(R.id.ll_answer_item_lawyer_image_1);
                         llLawyerImage.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -501,7 +501,7 @@ public class AdvisoryDetailActivity2 extends BaseActivity implements View.OnClic
                     // The URL is read by the holder's position rather than from item; both come
                     // from the same list.
                     int position = holder.getPosition();
-                    ImageView imageView = (ImageView) holder.getView(R.id.im_images_item);
+                    ImageView imageView = holder.getView(R.id.im_images_item);
                     String url = finalListImages.get(position);
                     Glide.with(mContext).load(url).into(imageView);
                 }
@@ -547,7 +547,7 @@ public class AdvisoryDetailActivity2 extends BaseActivity implements View.OnClic
                 @Override
                 public void convert(UtilViewHolder holder, String item) {
                     int position = holder.getPosition();
-                    ImageView imageView = (ImageView) holder.getView(R.id.im_images_item);
+                    ImageView imageView = holder.getView(R.id.im_images_item);
                     String url = finalListImages.get(position);
                     Glide.with(mContext).load(url).into(imageView);
                 }

@@ -664,7 +664,7 @@ public class HelpDetailActivity extends BaseActivity {
             gvData.setAdapter(new UtilCommonAdapter<String>(mContext, listImages, R.layout.images_item) {
                 @Override
                 public void convert(UtilViewHolder holder, String item) {
-                    ImageView imageView = (ImageView) holder.getView(R.id.im_images_item);
+                    ImageView imageView = holder.getView(R.id.im_images_item);
                     int position = holder.getPosition();
                     // Empty URLs are skipped, and the cell keeps whatever its image view already
                     // shows.
@@ -686,7 +686,7 @@ public class HelpDetailActivity extends BaseActivity {
             gvData.setAdapter(new UtilCommonAdapter<String>(mContext, listImages, R.layout.images_item) {
                 @Override
                 public void convert(UtilViewHolder holder, String item) {
-                    ImageView imageView = (ImageView) holder.getView(R.id.im_images_item);
+                    ImageView imageView = holder.getView(R.id.im_images_item);
                     int position = holder.getPosition();
                     // Empty URLs are skipped, and the cell keeps whatever its image view already
                     // shows.

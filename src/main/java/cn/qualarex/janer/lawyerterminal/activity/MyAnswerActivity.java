@@ -169,7 +169,7 @@ public class MyAnswerActivity extends BaseActivity {
                 // Indexing listData by the holder position reads the same list the adapter was
                 // built from, so it refers to the same element as item.
                 int position = holder.getPosition();
-                ImageView imageView = (ImageView) holder.getView(R.id.im_homepage_item_head);
+                ImageView imageView = holder.getView(R.id.im_homepage_item_head);
                 // When company is null, the avatar and name views are left unchanged.
                 if (listData.get(position).getCompany() != null) {
                     if (!TextUtils.isEmpty(listData.get(position).getCompany().getImageUrl())) {
@@ -180,13 +180,13 @@ public class MyAnswerActivity extends BaseActivity {
                         holder.setText(R.id.tv_homepage_item_name, item.getCompany().getName());
                     }
                 }
-                TextView tvDate = (TextView) holder.getView(R.id.tv_homepage_item_day);
+                TextView tvDate = holder.getView(R.id.tv_homepage_item_day);
                 tvDate.setText(DateTimeUtil.getDateTime(item.getCreatedDate()) );
                 holder.setText(R.id.tv_homepage_item_title, item.getTitle());
                 holder.setText(R.id.tv_homepage_item_content, item.getDetail());
                 // Shows the reply count, for example "回复 3" when getCount() is 3.
                 holder.setText(R.id.tv_homepage_listView_react, "回复 " + item.getCount());
-                TextView tvAsk = (TextView) holder.getView(R.id.tv_homepage_item_type);
+                TextView tvAsk = holder.getView(R.id.tv_homepage_item_type);
                 // The type label is hidden on this screen.
                 tvAsk.setVisibility(View.GONE);
             }

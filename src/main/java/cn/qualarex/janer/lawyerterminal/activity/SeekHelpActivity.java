@@ -33,7 +33,6 @@ import com.chanven.lib.cptr.PtrDefaultHandler;
 import com.chanven.lib.cptr.PtrFrameLayout;
 import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -149,15 +148,13 @@ public class SeekHelpActivity extends BaseActivity {
                     Log.d("detail2", listData.get(position).getStatus()+"");
                     Intent intent = new Intent(mContext, HelpDetailActivity.class);
                     Bundle bundle = new Bundle();
-                    // The cast needs the bean to implement Serializable, or it throws
-                    // ClassCastException before the intent is built.
-                    bundle.putSerializable("helpDetailLeader", (Serializable) listData.get(position));
+                    bundle.putSerializable("helpDetailLeader", listData.get(position));
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }else {
                     Intent intent = new Intent(mContext, HelpDetailActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("helpDetailMember", (Serializable) listMemberData.get(position));
+                    bundle.putSerializable("helpDetailMember", listMemberData.get(position));
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }

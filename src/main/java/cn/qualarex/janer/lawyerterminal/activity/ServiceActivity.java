@@ -333,7 +333,7 @@ public class ServiceActivity extends BaseActivity {
                     state = "服务已结束";
                 }
                 holder.setText(R.id.tv_homepage_service_item_state, state);//状态
-                TextView tvDate = (TextView) holder.getView(R.id.tv_homepage_service_item_time);
+                TextView tvDate = holder.getView(R.id.tv_homepage_service_item_time);
                 String date = DateTimeUtil.getDateTime(bean.getCreatedDate());
                 tvDate.setText(date);
             }

@@ -94,7 +94,7 @@ public class ServiceScoreActivity extends BaseActivity {
                     holder.setText(R.id.tv_service_item_company, bean.getCompanyName());
                     // Each row shows its average with a plus sign, e.g. 5 shows "+5积分".
                     holder.setText(R.id.tv_service_item_score, "+" + bean.getAvg() + "积分");
-                    TextView tvDate = (TextView) holder.getView(R.id.tv_service_item_date);
+                    TextView tvDate = holder.getView(R.id.tv_service_item_date);
                     tvDate.setText(DateTimeUtil.getDateTime(bean.getCreatedDate()));
                 }
             });

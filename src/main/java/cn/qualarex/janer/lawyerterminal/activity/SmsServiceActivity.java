@@ -286,7 +286,7 @@ public class SmsServiceActivity extends BaseActivity {
             gvImages.setAdapter(new UtilCommonAdapter<String>(mContext, listImages, R.layout.images_item) {
                 @Override
                 public void convert(UtilViewHolder holder, String item) {
-                    ImageView imageView = (ImageView) holder.getView(R.id.im_images_item);
+                    ImageView imageView = holder.getView(R.id.im_images_item);
                     int position = holder.getPosition();
                     if (!TextUtils.isEmpty(listImages.get(position))) {
                         String url = listImages.get(position);

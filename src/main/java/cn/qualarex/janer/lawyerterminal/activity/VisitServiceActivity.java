@@ -295,7 +295,7 @@ public class VisitServiceActivity extends BaseActivity {
             gvImages.setAdapter(new UtilCommonAdapter<String>(mContext, listImages, R.layout.images_item) {
                 @Override
                 public void convert(UtilViewHolder holder, String item) {
-                    ImageView imageView = (ImageView) holder.getView(R.id.im_images_item);
+                    ImageView imageView = holder.getView(R.id.im_images_item);
                     // The image URL is looked up by the holder position in listImages, which is
                     // the same list the adapter was built with.
                     int position = holder.getPosition();
