@@ -249,11 +249,11 @@ public class AdvisoryDetailActivity extends BaseActivity implements View.OnClick
                 Bundle bundle = new Bundle();
                 // Only the company is copied into a fresh bean, under the key "companyDetail". If
                 // the company is null, an empty bean is sent.
-                HomepageResponse.HomepageBean homepageBean1 = new HomepageResponse.HomepageBean();
+                HomepageResponse.HomepageBean companyHomepageBean = new HomepageResponse.HomepageBean();
                 if (homepageBean.getCompany() != null){
-                    homepageBean1.setCompany(homepageBean.getCompany());
+                    companyHomepageBean.setCompany(homepageBean.getCompany());
                 }
-                bundle.putSerializable("companyDetail",homepageBean1);
+                bundle.putSerializable("companyDetail",companyHomepageBean);
                 intent.putExtras(bundle);
                 startActivity(intent);
 
@@ -423,7 +423,7 @@ public class AdvisoryDetailActivity extends BaseActivity implements View.OnClick
                 // not shifted. parse() reads only the leading part, so any text after the seconds
                 // is ignored.
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                SimpleDateFormat shownFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Date updateTime = null;
                 try {
                     updateTime = simpleDateFormat.parse(item.getCreatedDate());
@@ -434,7 +434,7 @@ public class AdvisoryDetailActivity extends BaseActivity implements View.OnClick
                     ToastUtil.shortToast(mContext,"onError:"+e.getMessage());
                 }
                 if (updateTime != null) {
-                    String date = simpleDateFormat1.format(updateTime);
+                    String date = shownFormat.format(updateTime);
                     tvDate.setText(date);
                 }
 

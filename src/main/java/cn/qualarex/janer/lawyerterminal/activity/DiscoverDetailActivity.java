@@ -95,10 +95,8 @@ public class DiscoverDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void handleData(List<NewsResponse.NewsBean> response) {
-        NewsResponse.NewsBean newsBean = new NewsResponse.NewsBean();
-
         // Only the first element of the response is displayed.
-        newsBean = response.get(0);
+        NewsResponse.NewsBean newsBean = response.get(0);
 
         // The image is loaded only when a URL is present. The text views are set even when their
         // values are null.

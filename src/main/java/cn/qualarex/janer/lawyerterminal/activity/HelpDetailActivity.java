@@ -255,9 +255,9 @@ public class HelpDetailActivity extends BaseActivity {
             gvGroup.setVisibility(View.GONE);
             llLawyerService.setVisibility(View.VISIBLE);
             handleMember();
-            int Status = legalServiceBean.getStatus();
+            int status = legalServiceBean.getStatus();
             //下发后改变状态
-            if ( Status == 3 ) {
+            if ( status == 3 ) {
                 if(! TextUtils.isEmpty(caseId)) {
                     action.changeState("Cases", "4", caseId, new ChangeStateCall() {
                         @Override

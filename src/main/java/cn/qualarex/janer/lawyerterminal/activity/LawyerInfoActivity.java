@@ -27,7 +27,7 @@ public class LawyerInfoActivity extends BaseActivity {
     private TextView tvName,tvGroup,tvBelong,tvPhone,tvExpert;
     private Context mContext;
     private String strTitle;
-    private LawyerInfoBean lawyerInfoBean,lawyerInfoBean2,lawyerInfoBean3;
+    private LawyerInfoBean lawyerInfoBean,advisoryLawyerBean,caseLawyerBean;
     private String lawyerId = "";
     private String expertArea = "";
 
@@ -78,9 +78,9 @@ public class LawyerInfoActivity extends BaseActivity {
         if (intent != null){
             lawyerInfoBean = (LawyerInfoBean) getIntent().getSerializableExtra("personal_info");
 
-            lawyerInfoBean2 = (LawyerInfoBean) getIntent().getSerializableExtra("advisoryDetail");
+            advisoryLawyerBean = (LawyerInfoBean) getIntent().getSerializableExtra("advisoryDetail");
 
-            lawyerInfoBean3 = (LawyerInfoBean) getIntent().getSerializableExtra("caseLawyerDetails");
+            caseLawyerBean = (LawyerInfoBean) getIntent().getSerializableExtra("caseLawyerDetails");
 
         }
     }
@@ -109,19 +109,19 @@ public class LawyerInfoActivity extends BaseActivity {
         }
 
         // This bean sets no expert text, so tvExpert keeps whatever value was written earlier.
-        if (lawyerInfoBean2 != null){
-            tvName.setText(lawyerInfoBean2.getLawyerName());
-            tvGroup.setText(lawyerInfoBean2.getGroup());
-            tvBelong.setText(lawyerInfoBean2.getBelong());
-            tvPhone.setText(lawyerInfoBean2.getPhone());
+        if (advisoryLawyerBean != null){
+            tvName.setText(advisoryLawyerBean.getLawyerName());
+            tvGroup.setText(advisoryLawyerBean.getGroup());
+            tvBelong.setText(advisoryLawyerBean.getBelong());
+            tvPhone.setText(advisoryLawyerBean.getPhone());
          }
 
-        if (lawyerInfoBean3 != null){
-            tvName.setText(lawyerInfoBean3.getLawyerName());
-            tvGroup.setText(lawyerInfoBean3.getGroup());
-            tvBelong.setText(lawyerInfoBean3.getBelong());
-            tvPhone.setText(lawyerInfoBean3.getPhone());
-            tvExpert.setText(lawyerInfoBean3.getExpert());
+        if (caseLawyerBean != null){
+            tvName.setText(caseLawyerBean.getLawyerName());
+            tvGroup.setText(caseLawyerBean.getGroup());
+            tvBelong.setText(caseLawyerBean.getBelong());
+            tvPhone.setText(caseLawyerBean.getPhone());
+            tvExpert.setText(caseLawyerBean.getExpert());
 
         }
     }

@@ -142,12 +142,12 @@ public class LegalSolutionActivity extends BaseActivity {
 
     //======================解决方案请求方法=====================================================
     private void dataRequest() {
-        String lawId = "Consultations";
-        String req = "ProfessionalAreaId=";
+        String type = "Consultations";
+        String params = "ProfessionalAreaId=";
 
         LoadDialog.show(mContext);
 
-        action.lawConsultation(memberId, lawId, req, new HomepageCall() {
+        action.lawConsultation(memberId, type, params, new HomepageCall() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LoadDialog.dismiss(mContext);

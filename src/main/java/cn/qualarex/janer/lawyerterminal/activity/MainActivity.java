@@ -242,7 +242,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Double-back exit. The first Back press only shows a hint and arms isExit for 2000 ms,
         // and it does not reach super. A second press within that time finishes every activity
         // tracked by AppManager.
-        boolean j = false;
+        boolean result = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (!isExit) {
                 isExit = true;
@@ -256,12 +256,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }, 2000);
             } else {
                 AppManager.getAppManager().finishAllActivity();
-                j = super.onKeyDown(keyCode, event);
+                result = super.onKeyDown(keyCode, event);
             }
         } else {
-            j = super.onKeyDown(keyCode, event);
+            result = super.onKeyDown(keyCode, event);
         }
-        return j;
+        return result;
     }
 
 

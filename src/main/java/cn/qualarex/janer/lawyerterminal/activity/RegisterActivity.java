@@ -55,7 +55,7 @@ public class RegisterActivity extends BaseActivity implements
 	private String mPhone;
 	private String mName;
 	private String mCode;
-	private int mCode2;    //服务器验证码为Int类型
+	private int mCodeNumber;    //服务器验证码为Int类型
 	private String mPassword;
 	private String mPasswordAgain;
 
@@ -251,9 +251,9 @@ public class RegisterActivity extends BaseActivity implements
 					// The server takes the code as an int. Non-numeric or out-of-range input such
 					// as "12345678901" becomes 0, and "0123" becomes 123. mCode still holds the
 					// raw text for the emptiness check.
-					mCode2 = Integer.parseInt(mCode);
+					mCodeNumber = Integer.parseInt(mCode);
 				} catch (NumberFormatException e) {
-					mCode2 = 0;
+					mCodeNumber = 0;
 				}
 			}
 
@@ -363,8 +363,8 @@ public class RegisterActivity extends BaseActivity implements
 	 */
 	private void registerRequest() throws HttpException {
 		UtilDialog.showDialogProcess(mContext);
-		// The parsed int mCode2 is sent, not the typed string mCode.
-		action.register(mPhone, mCode2, mName, mPassword, new RegisterCall() {
+		// The parsed int mCodeNumber is sent, not the typed string mCode.
+		action.register(mPhone, mCodeNumber, mName, mPassword, new RegisterCall() {
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				UtilDialog.closeDialogProcess();

@@ -277,13 +277,12 @@ public class ServiceActivity extends BaseActivity {
      */
     private void dataRequest() {
         // caseId is passed as read from the intent and may be null if the extra was absent.
-        String CaseId = caseId;
-        String Expand = "Appointments";
-        String Filter = "CaseId=";
+        String expand = "Appointments";
+        String filter = "CaseId=";
         // The dialog is dismissed in both callbacks. A null response changes nothing, so the
         // previous rows stay on screen.
         LoadDialog.show(mContext);
-        action.visitService(CaseId, Expand, Filter, new VisitServiceCall() {
+        action.visitService(caseId, expand, filter, new VisitServiceCall() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LoadDialog.dismiss(mContext);

@@ -58,12 +58,12 @@ public class SplashActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     public void run() {
                         boolean autoLogin = (boolean) UtilSP.get(SplashActivity.this, "autoLogin", false);
-                        Intent localIntent = new Intent();
+                        Intent intent = new Intent();
                         if (autoLogin) {
                             autoLoginRequest();
                         } else {
-                            localIntent.setClass(SplashActivity.this, LoginActivity.class);
-                            startActivity(localIntent);
+                            intent.setClass(SplashActivity.this, LoginActivity.class);
+                            startActivity(intent);
                             finish();
 
                         }
@@ -77,9 +77,9 @@ public class SplashActivity extends BaseActivity {
      * The password is not stored, so the token kept from the last sign-in is checked instead.
      */
     private void autoLoginRequest() {
-        final String mToken = String.valueOf(UtilSP.get(mContext, "access_token", ""));
+        final String token = String.valueOf(UtilSP.get(mContext, "access_token", ""));
 
-        if (!TextUtils.isEmpty(mToken)) {
+        if (!TextUtils.isEmpty(token)) {
             UtilDialog.showDialogProcess(mContext);
             handleLogin();
         } else {

@@ -264,11 +264,9 @@ public class VisitServiceActivity extends BaseActivity {
                             }
                         });
                         //上传定位信息
-                        String finalLati = String.valueOf(latitudeD);
-                        String finalLong = String.valueOf(longitudeD);
                         // Each tap generates a new UUID, so repeated taps upload separate records.
                         // Longitude is passed before latitude.
-                        action.uploadLocate(VisitServiceActivity.getMyUUID(), caseId, appointmentId, finalLong, finalLati, new PhoneServiceCall() {
+                        action.uploadLocate(VisitServiceActivity.getMyUUID(), caseId, appointmentId, String.valueOf(longitudeD), String.valueOf(latitudeD), new PhoneServiceCall() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 ToastUtil.shortToast(mContext, "onError:" + e.getMessage());
