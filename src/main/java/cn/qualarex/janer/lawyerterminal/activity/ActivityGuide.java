@@ -33,7 +33,7 @@ public class ActivityGuide extends BaseActivity {
     // 需要显示的图片
     private static final int[] pics = {R.mipmap.loading_1,R.mipmap.loading_2,
             R.mipmap.loading_3,R.mipmap.loading_4,};
-    private  int CURRRENT_INDEX = 0; // 当前停留的 item
+    private  int currentIndex = 0; // 当前停留的 item
     private ImageView imSignIn;
 
     @Override
@@ -111,7 +111,7 @@ public class ActivityGuide extends BaseActivity {
             image.setImageResource(imageId);
             views.add(image); // 添加到容器中
         }
-        // CURRRENT_INDEX is still 0 at this point, so the first page starts with the sign-in
+        // currentIndex is still 0 at this point, so the first page starts with the sign-in
         // button hidden.
         addIndicator(0);
     }
@@ -125,8 +125,8 @@ public class ActivityGuide extends BaseActivity {
 
             @Override
             public void onPageSelected(int position) {
-                CURRRENT_INDEX = position;
-                addIndicator(CURRRENT_INDEX);
+                currentIndex = position;
+                addIndicator(currentIndex);
             }
 
             @Override
@@ -170,7 +170,7 @@ public class ActivityGuide extends BaseActivity {
         setIndicator(selectItems);
         // The sign-in button appears only on the last page. With four pictures that is index 3; on
         // every other page it is hidden.
-        if (CURRRENT_INDEX == pics.length - 1){
+        if (currentIndex == pics.length - 1){
             imSignIn.setVisibility(View.VISIBLE);
         }else {
             imSignIn.setVisibility(View.GONE);

@@ -52,7 +52,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
     private String mPhone = null;
     private String mPassword = null;
-    private String grant_type = "password";
+    private String grantType = "password";
 
     private Bundle infoNotifyBundle = null;
 
@@ -154,7 +154,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         UtilDialog.showDialogProcess(mContext);
 
         if (!TextUtils.isEmpty(mPhone) && !TextUtils.isEmpty(mPassword)) {
-            action.login(mPhone, mPassword, grant_type, new LoginCall(mContext) {
+            action.login(mPhone, mPassword, grantType, new LoginCall(mContext) {
                 @Override public void onError(Call call, Exception e, int id) {
                     UtilDialog.closeDialogProcess();
                     ToastUtil.shortToast(mContext, "onError:" + e.getMessage());
