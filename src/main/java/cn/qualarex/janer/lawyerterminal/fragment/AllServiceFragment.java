@@ -46,7 +46,7 @@ public class AllServiceFragment extends Fragment {
     private final Handler handler = new Handler();
 
     private ListView lvAll;
-    private PtrClassicLayoutCompat ptr1;
+    private PtrClassicLayoutCompat ptrAll;
     private ServiceCaseActivity mActivity;
     /**
      * Each response replaces this list, and it must always be the list the current adapter shows,
@@ -65,7 +65,7 @@ public class AllServiceFragment extends Fragment {
         // here.
         mActivity = (ServiceCaseActivity) getActivity();
         lvAll = (ListView) v.findViewById(R.id.lv_service_common_case);
-        ptr1 = (PtrClassicLayoutCompat) v.findViewById(R.id.ptr_service_common_case);
+        ptrAll = (PtrClassicLayoutCompat) v.findViewById(R.id.ptr_service_common_case);
         //全部案件ptr
         initAllPtr();
 
@@ -78,16 +78,16 @@ public class AllServiceFragment extends Fragment {
 
         // Posting the first refresh 150 ms later lets it run after the view is attached rather
         // than during onCreateView.
-        ptr1.postDelayed(new Runnable() {
+        ptrAll.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ptr1.autoRefresh();
+                ptrAll.autoRefresh();
             }
         }, 150);
 
         // 禁止加载更多
-        ptr1.setAutoLoadMoreEnable(false);
-        ptr1.setPtrHandler(new PtrDefaultHandler() {
+        ptrAll.setAutoLoadMoreEnable(false);
+        ptrAll.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
 
@@ -98,7 +98,7 @@ public class AllServiceFragment extends Fragment {
                     @Override
                     public void run() {
                         getAllRequest();
-                        ptr1.refreshComplete();
+                        ptrAll.refreshComplete();
                     }
                 }, 1000);
 
@@ -107,12 +107,12 @@ public class AllServiceFragment extends Fragment {
         });
 
         // 加载更多
-        ptr1.setOnLoadMoreListener(new OnLoadMoreListener() {
+        ptrAll.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void loadMore() {
                 // Load-more is switched off above; this only ends a load-more at once without
                 // fetching.
-                ptr1.loadMoreComplete(true);
+                ptrAll.loadMoreComplete(true);
             }
         });
     }
@@ -191,7 +191,7 @@ public class AllServiceFragment extends Fragment {
                 holder.setText(R.id.tv_case_service_type, item.getCompany().getServiceGroup().getName());
                 // 律师
                 holder.setText(R.id.tv_case_service_lawyer_name, item.getMember().getName());
-                TextView tvDate = (TextView) holder.getView(R.id.tv_case_service_day);
+                TextView tvDate = holder.getView(R.id.tv_case_service_day);
                 tvDate.setText(DateTimeUtil.getDateTime(item.getCreatedDate()));
             }
         });

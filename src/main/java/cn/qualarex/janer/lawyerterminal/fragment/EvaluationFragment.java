@@ -51,7 +51,7 @@ public class EvaluationFragment extends Fragment {
      * current adapter was built on.
      */
     private List<LegalServiceResponseL.LegalServiceLBean> listData = new ArrayList<>();
-    private PtrClassicLayoutCompat ptr3;
+    private PtrClassicLayoutCompat ptrEvaluation;
     private boolean isLeader = false;
     private String actionType = " ";
     private String Id;
@@ -64,7 +64,7 @@ public class EvaluationFragment extends Fragment {
         // ClassCastException.
         mActivity = (ServiceCaseActivity) getActivity();
         lvEvaluation = (ListView) v.findViewById(R.id.lv_service_common_case);
-        ptr3 = (PtrClassicLayoutCompat) v.findViewById(R.id.ptr_service_common_case);
+        ptrEvaluation = (PtrClassicLayoutCompat) v.findViewById(R.id.ptr_service_common_case);
         //等待评价ptr
         initEvaluationPtr();
 
@@ -77,16 +77,16 @@ public class EvaluationFragment extends Fragment {
 
         // The first refresh is posted 150 ms ahead so it runs once the view is attached, not
         // inside onCreateView.
-        ptr3.postDelayed(new Runnable() {
+        ptrEvaluation.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ptr3.autoRefresh();
+                ptrEvaluation.autoRefresh();
             }
         }, 150);
 
         // 禁止加载更多
-        ptr3.setAutoLoadMoreEnable(false);
-        ptr3.setPtrHandler(new PtrDefaultHandler() {
+        ptrEvaluation.setAutoLoadMoreEnable(false);
+        ptrEvaluation.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
 
@@ -96,7 +96,7 @@ public class EvaluationFragment extends Fragment {
                     @Override
                     public void run() {
                         getEvaluationRequest();
-                        ptr3.refreshComplete();
+                        ptrEvaluation.refreshComplete();
                     }
                 }, 1000);
 
@@ -105,12 +105,12 @@ public class EvaluationFragment extends Fragment {
         });
 
         // 加载更多
-        ptr3.setOnLoadMoreListener(new OnLoadMoreListener() {
+        ptrEvaluation.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void loadMore() {
 
                 // With load-more disabled, this ends a load-more at once and fetches nothing.
-                ptr3.loadMoreComplete(true);
+                ptrEvaluation.loadMoreComplete(true);
             }
         });
     }
@@ -185,7 +185,7 @@ public class EvaluationFragment extends Fragment {
                 holder.setText(R.id.tv_case_service_type, item.getCompany().getServiceGroup().getName());
                 // 律师
                 holder.setText(R.id.tv_case_service_lawyer_name, item.getMember().getName());
-                TextView tvDate = (TextView) holder.getView(R.id.tv_case_service_day);
+                TextView tvDate = holder.getView(R.id.tv_case_service_day);
                 tvDate.setText(DateTimeUtil.getDateTime(item.getCreatedDate()));
             }
         });

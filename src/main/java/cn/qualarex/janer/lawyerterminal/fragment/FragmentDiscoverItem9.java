@@ -156,7 +156,7 @@ public class FragmentDiscoverItem9 extends Fragment {
         lvItem.setAdapter(new UtilCommonAdapter<DiscoverResponseItem.DiscoverItemBean>(mActivity, listDiscoverItem, R.layout.discover_listview_item) {
             @Override
             public void convert(UtilViewHolder holder, final DiscoverResponseItem.DiscoverItemBean item) {
-                ImageView imageView = (ImageView) holder.getView(R.id.im_discover_listView_item);
+                ImageView imageView = holder.getView(R.id.im_discover_listView_item);
                 if (item.getImageUrl() != null) {
                     String url = item.getImageUrl();
                     Glide.with(mActivity).load(url).into(imageView);

@@ -304,7 +304,7 @@ public class FragmentHomepage extends Fragment {
                 // given. Company and professional area must be non-null for every item, because
                 // their fields are read without a check.
                 int position = holder.getPosition();
-                ImageView imageView = (ImageView) holder.getView(R.id.im_homepage_item_head);
+                ImageView imageView = holder.getView(R.id.im_homepage_item_head);
                 if (listData.get(position).getCompany().getImageUrl() != null) {
                     String url = listData.get(position).getCompany().getImageUrl();
                     Glide.with(mActivity).load(url).into(imageView);
@@ -313,7 +313,7 @@ public class FragmentHomepage extends Fragment {
                     Glide.clear(imageView);
                     imageView.setImageResource(R.mipmap.ic_launcher);
                 }
-                TextView tvDate = (TextView) holder.getView(R.id.tv_homepage_item_day);
+                TextView tvDate = holder.getView(R.id.tv_homepage_item_day);
                 tvDate.setText(DateTimeUtil.getDateTime(item.getCreatedDate()));
                 holder.setText(R.id.tv_homepage_item_name, item.getCompany().getName());
                 holder.setText(R.id.tv_homepage_item_title, item.getTitle());

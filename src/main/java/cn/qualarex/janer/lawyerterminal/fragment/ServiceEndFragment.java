@@ -47,7 +47,7 @@ public class ServiceEndFragment extends Fragment {
   private ListView lvServiceEnd;
   private ServiceCaseActivity mActivity;
   private List<LegalServiceResponseL.LegalServiceLBean> listData = new ArrayList<>();
-  private PtrClassicLayoutCompat ptr4;
+  private PtrClassicLayoutCompat ptrServiceEnd;
   private boolean isLeader = false;
   private String Id;
   private String actionType = " ";
@@ -60,7 +60,7 @@ public class ServiceEndFragment extends Fragment {
     // reachable through it.
     mActivity = (ServiceCaseActivity) getActivity();
     lvServiceEnd = (ListView) v.findViewById(R.id.lv_service_common_case);
-    ptr4 = (PtrClassicLayoutCompat) v.findViewById(R.id.ptr_service_common_case);
+    ptrServiceEnd = (PtrClassicLayoutCompat) v.findViewById(R.id.ptr_service_common_case);
     initServiceEndPtr();
     initEvent();
     return v;
@@ -70,16 +70,16 @@ public class ServiceEndFragment extends Fragment {
   private void initServiceEndPtr() {
     // Starts the first load by pulling to refresh 150 ms after the view is built. This way the
     // first fetch and manual pulls take the same path.
-    ptr4.postDelayed(new Runnable() {
+    ptrServiceEnd.postDelayed(new Runnable() {
       @Override
       public void run() {
-        ptr4.autoRefresh();
+        ptrServiceEnd.autoRefresh();
       }
     }, 150);
     // There is no paging. Each refresh replaces the whole list, so load-more just reports
     // completion at once.
-    ptr4.setAutoLoadMoreEnable(false);
-    ptr4.setPtrHandler(new PtrDefaultHandler() {
+    ptrServiceEnd.setAutoLoadMoreEnable(false);
+    ptrServiceEnd.setPtrHandler(new PtrDefaultHandler() {
       @Override
       public void onRefreshBegin(PtrFrameLayout frame) {
         // After a 1000 ms pause the request is sent and the header closes at once, not when the
@@ -88,16 +88,16 @@ public class ServiceEndFragment extends Fragment {
           @Override
           public void run() {
             getServiceEndRequest();
-            ptr4.refreshComplete();
+            ptrServiceEnd.refreshComplete();
           }
         }, 1000);
       }
     });
 
-    ptr4.setOnLoadMoreListener(new OnLoadMoreListener() {
+    ptrServiceEnd.setOnLoadMoreListener(new OnLoadMoreListener() {
       @Override
       public void loadMore() {
-        ptr4.loadMoreComplete(true);
+        ptrServiceEnd.loadMoreComplete(true);
       }
     });
   }
@@ -165,7 +165,7 @@ public class ServiceEndFragment extends Fragment {
         holder.setText(R.id.tv_case_service_type, item.getCompany().getServiceGroup().getName());
         holder.setText(R.id.tv_case_service_lawyer_name, item.getMember().getName());
 
-        TextView tvDate = (TextView) holder.getView(R.id.tv_case_service_day);
+        TextView tvDate = holder.getView(R.id.tv_case_service_day);
         tvDate.setText(DateTimeUtil.getDateTime(item.getCreatedDate()));
       }
     });

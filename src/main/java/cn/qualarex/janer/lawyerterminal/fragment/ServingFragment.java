@@ -48,7 +48,7 @@ public class ServingFragment extends Fragment {
   private ServiceCaseActivity mActivity;
   private List<LegalServiceResponseL.LegalServiceLBean> listData = new ArrayList<>();
   private ListView lvServing;
-  private PtrClassicLayoutCompat ptr2;
+  private PtrClassicLayoutCompat ptrServing;
   private boolean isLeader = false;
   private String Id;
   private String actionType = " ";
@@ -60,7 +60,7 @@ public class ServingFragment extends Fragment {
     // The host must be a ServiceCaseActivity, because its getAction() sends the request.
     mActivity = (ServiceCaseActivity) getActivity();
     lvServing = (ListView) v.findViewById(R.id.lv_service_common_case);
-    ptr2 = (PtrClassicLayoutCompat) v.findViewById(R.id.ptr_service_common_case);
+    ptrServing = (PtrClassicLayoutCompat) v.findViewById(R.id.ptr_service_common_case);
     initServingPtr();
     initEvent();
     return v;
@@ -69,16 +69,16 @@ public class ServingFragment extends Fragment {
 
   private void initServingPtr() {
     //首次自动刷新
-    ptr2.postDelayed(new Runnable() {
+    ptrServing.postDelayed(new Runnable() {
       @Override
       public void run() {
-        ptr2.autoRefresh();
+        ptrServing.autoRefresh();
       }
     }, 150);
     // There is no paging. Each refresh replaces the whole list, so load-more completes
     // immediately.
-    ptr2.setAutoLoadMoreEnable(false);
-    ptr2.setPtrHandler(new PtrDefaultHandler() {
+    ptrServing.setAutoLoadMoreEnable(false);
+    ptrServing.setPtrHandler(new PtrDefaultHandler() {
       @Override
       public void onRefreshBegin(PtrFrameLayout frame) {
         // After a 1000 ms pause the request is sent and the refresh header closes right away,
@@ -87,16 +87,16 @@ public class ServingFragment extends Fragment {
           @Override
           public void run() {
             getServingRequest();
-            ptr2.refreshComplete();
+            ptrServing.refreshComplete();
           }
         }, 1000);
       }
     });
 
-    ptr2.setOnLoadMoreListener(new OnLoadMoreListener() {
+    ptrServing.setOnLoadMoreListener(new OnLoadMoreListener() {
       @Override
       public void loadMore() {
-        ptr2.loadMoreComplete(true);
+        ptrServing.loadMoreComplete(true);
       }
     });
   }
@@ -166,7 +166,7 @@ public class ServingFragment extends Fragment {
         holder.setText(R.id.tv_case_service_type, item.getCompany().getServiceGroup().getName());
         holder.setText(R.id.tv_case_service_lawyer_name, item.getMember().getName());
 
-        TextView tvDate = (TextView) holder.getView(R.id.tv_case_service_day);
+        TextView tvDate = holder.getView(R.id.tv_case_service_day);
         tvDate.setText(DateTimeUtil.getDateTime(item.getCreatedDate()));
       }
     });
