@@ -170,8 +170,6 @@ public class FragmentDiscover extends Fragment {
 
     private void handleData(List<DiscoverResponse.DiscoverBean> response) {
         listData = response;
-        for (int i = 0; i < listData.size(); i++) {
-        }
 
         //用返回的名称替换标签标题
         for (int i = 0; i < listData.size(); i++) {

@@ -88,9 +88,9 @@ public class FragmentHomepage extends Fragment {
         }
         // The view is kept across view re-creation, so it may still be attached to the old
         // container; adding a view that already has a parent throws IllegalStateException.
-        ViewGroup p = (ViewGroup) rootView.getParent();
-        if (p != null) {
-            p.removeView(rootView);
+        ViewGroup parent = (ViewGroup) rootView.getParent();
+        if (parent != null) {
+            parent.removeView(rootView);
         }
         return rootView;
     }
@@ -196,7 +196,7 @@ public class FragmentHomepage extends Fragment {
     }
 
     /**
-     * PtrCptrFrameLayout下拉刷新
+     * PtrClassicLayoutCompat下拉刷新
      */
     private void initPtrFrameLayout() {
         // Starts the first pull-to-refresh 150 ms after setup instead of immediately. This first

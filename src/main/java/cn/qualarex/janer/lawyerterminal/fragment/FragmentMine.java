@@ -165,7 +165,7 @@ public class FragmentMine extends Fragment {
             public void onClick(View view) {
                 // Runtime permissions exist from API 23. Below that they are granted at install,
                 // so the dialog opens directly.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.CAMERA)
                             != PackageManager.PERMISSION_GRANTED) {
                         //申请相机和存储权限
@@ -217,7 +217,7 @@ public class FragmentMine extends Fragment {
         UtilSP.put(mActivity, "isLeader", response.isIsLeader());
 
         if (!TextUtils.isEmpty(response.getImageUrl())) {
-            String url = (response.getImageUrl());
+            String url = response.getImageUrl();
             // Disk and memory caching are off, so every load fetches the image again. A new
             // picture behind an unchanged URL is still shown.
             Glide.with(mActivity).load(url).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(imHead);
@@ -250,7 +250,7 @@ public class FragmentMine extends Fragment {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void showPhotoDialog() {
         // Closes a dialog that is still open before the reference to it is replaced.
         if (dialog != null && dialog.isShowing()) {
@@ -425,8 +425,8 @@ public class FragmentMine extends Fragment {
 
     }
 
-    private void showImage(String imaePath) {
-        Bitmap bm = BitmapFactory.decodeFile(imaePath);
+    private void showImage(String path) {
+        Bitmap bm = BitmapFactory.decodeFile(path);
         imHead.setImageBitmap(bm);
     }
 
