@@ -36,7 +36,7 @@ public class BaseAction {
         return JsonManager.jsonToList(jsonString, clazz);
     }
 
-    public String BeanTojson(Object obj) throws HttpException {
+    public String beanToJson(Object obj) throws HttpException {
         return JsonManager.beanToJson(obj);
     }
 

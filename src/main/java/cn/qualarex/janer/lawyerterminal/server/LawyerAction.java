@@ -36,7 +36,6 @@ import cn.qualarex.janer.lawyerterminal.server.network.callback.VisitServiceCall
 import cn.qualarex.janer.lawyerterminal.utils.UtilSP;
 
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.io.File;
 import java.util.HashMap;
@@ -79,7 +78,7 @@ public class LawyerAction extends BaseAction {
         paramsMap.put("username", userName);
         paramsMap.put("password", password);
         paramsMap.put("grant_type", grantType);
-        ((PostFormBuilder) OkHttpUtils.post().url(url))
+        OkHttpUtils.post().url(url)
                 .params(paramsMap)
                 .build()
                 .execute(loginCall);
@@ -120,7 +119,7 @@ public class LawyerAction extends BaseAction {
         paramsMap.put("Code", code + "");
         paramsMap.put("Username", userName);
         paramsMap.put("Password", password);
-        ((PostFormBuilder) OkHttpUtils.post().url(url))
+        OkHttpUtils.post().url(url)
                 .params(paramsMap)
                 .build()
                 .execute(registerCall);
@@ -155,7 +154,7 @@ public class LawyerAction extends BaseAction {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("PhoneNumber", phoneNumber);
         paramsMap.put("Code", code);
-        ((PostFormBuilder) OkHttpUtils.post().url(url))
+        OkHttpUtils.post().url(url)
                 .params(paramsMap)
                 .build()
                 .execute(verifyCodeCall);
@@ -176,7 +175,7 @@ public class LawyerAction extends BaseAction {
         paramsMap.put("OldPassword", oldPwd);
         paramsMap.put("NewPassword", newPwd);
         paramsMap.put("ConfirmPassword", confirmPwd);
-        ((PostFormBuilder) OkHttpUtils.post().addHeader("Authorization", newToken).url(url))
+        OkHttpUtils.post().addHeader("Authorization", newToken).url(url)
                 .params(paramsMap)
                 .build()
                 .execute(changePswCall);
@@ -195,7 +194,7 @@ public class LawyerAction extends BaseAction {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("PhoneNumber", phoneNumber);
         paramsMap.put("Code", code);
-        ((PostFormBuilder) OkHttpUtils.post().addHeader("Authorization", newToken).url(url))
+        OkHttpUtils.post().addHeader("Authorization", newToken).url(url)
                 .params(paramsMap)
                 .build()
                 .execute(mineCall);
@@ -214,7 +213,7 @@ public class LawyerAction extends BaseAction {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("PhoneNumber", phoneNumber);
         paramsMap.put("Password", password);
-        ((PostFormBuilder) OkHttpUtils.post().addHeader("Authorization", token).url(url))
+        OkHttpUtils.post().addHeader("Authorization", token).url(url)
                 .params(paramsMap)
                 .build()
                 .execute(forgetPswCall);
@@ -497,7 +496,7 @@ public class LawyerAction extends BaseAction {
         // file goes under the same field name "file", with fixed names file0.jpg, file1.jpg and
         // file2.jpg in list order, whatever the real file type.
         if (filesList.size() == 1) {
-            ((PostFormBuilder) OkHttpUtils.post().addHeader("Authorization", newToken))
+            OkHttpUtils.post().addHeader("Authorization", newToken)
                     .params(paramsMap)
                     .addFile("file", "file0.jpg", filesList.get(0))
                     .url(url)
@@ -603,7 +602,7 @@ public class LawyerAction extends BaseAction {
         paramsMap.put("Id", Id);
         paramsMap.put("CaseId", CaseId);
         paramsMap.put("AppointmentId", AppointmentId);
-        ((PostFormBuilder) OkHttpUtils.post().addHeader("Authorization", newToken).url(url))
+        OkHttpUtils.post().addHeader("Authorization", newToken).url(url)
                 .params(paramsMap)
                 .build()
                 .execute(phoneServiceCall);
@@ -630,7 +629,7 @@ public class LawyerAction extends BaseAction {
         paramsMap.put("Id", Id);
         paramsMap.put("CaseId", CaseId);
         paramsMap.put("AppointmentId", AppointmentId);
-        ((PostFormBuilder) OkHttpUtils.post().addHeader("Authorization", newToken).url(url))
+        OkHttpUtils.post().addHeader("Authorization", newToken).url(url)
                 .params(paramsMap)
                 .build()
                 .execute(phoneServiceCall);
@@ -753,15 +752,15 @@ public class LawyerAction extends BaseAction {
         String newToken = String.valueOf(UtilSP.get(mContext, "access_token", ""));
         // The member id comes from the "Id" preference. The cast throws ClassCastException if
         // something other than a String is stored there.
-        String CompanyId = (String) UtilSP.get(mContext, "Id", "");
+        String memberId = (String) UtilSP.get(mContext, "Id", "");
         String url = getURL("api/ConsultationReplies");
         Map<String, String> paramsMap = new HashMap<>();
         // The caller supplies the reply's own Id, so each call needs a fresh uuid.
         paramsMap.put("Id", uuid);
-        paramsMap.put("MemberId", CompanyId);
+        paramsMap.put("MemberId", memberId);
         paramsMap.put("ConsultationId", ConsultationId);
         paramsMap.put("Detail", Detail);
-        ((PostFormBuilder) OkHttpUtils.post().addHeader("Authorization", newToken))
+        OkHttpUtils.post().addHeader("Authorization", newToken)
                 .params(paramsMap)
                 .url(url)
                 .build()

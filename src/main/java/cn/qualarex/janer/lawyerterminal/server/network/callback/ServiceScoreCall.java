@@ -16,8 +16,8 @@ public abstract class ServiceScoreCall extends Callback<ServiceScoreResponse> {
     public ServiceScoreResponse parseNetworkResponse(Response response, int id) throws Exception {
         // string() consumes and closes the body, so no other read may follow.
         String result = response.body().string();
-        ServiceScoreResponse listData = JsonManager.jsonToBean(result, ServiceScoreResponse.class);
+        ServiceScoreResponse serviceScoreResponse = JsonManager.jsonToBean(result, ServiceScoreResponse.class);
         
-        return listData;
+        return serviceScoreResponse;
     }
 }
