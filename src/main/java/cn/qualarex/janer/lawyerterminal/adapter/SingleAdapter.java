@@ -46,7 +46,7 @@ public class SingleAdapter extends ListAdapter {
 
     @Override
     protected ViewHolder createViewHolder(View root) {
-        demodelHolder hold = new demodelHolder();
+        GroupHolder hold = new GroupHolder();
         hold.imHead = (ImageView) root.findViewById(R.id.im_lawyer_group_head);
         hold.tvName = (TextView) root.findViewById(R.id.tv_lawyer_group_name);
         hold.llMember = (LinearLayout) root.findViewById(R.id.ll_group_item);
@@ -55,13 +55,13 @@ public class SingleAdapter extends ListAdapter {
 
     @Override
     protected void fillView(View root, Object item, ViewHolder holder, final int position) {
-        final demodelHolder hold = (demodelHolder) holder;
+        final GroupHolder hold = (GroupHolder) holder;
         hold.groupBean = listData.get(position);
         if (!"".equals(listData.get(position).getImageUrl())) {
             String url = listData.get(position).getImageUrl();
             Glide.with(activity)
                     .load(url)
-                    .into(((demodelHolder) holder).imHead);
+                    .into(hold.imHead);
         }
         if (!"".equals(listData.get(position).getName())) {
             hold.tvName.setText(listData.get(position).getName());
@@ -83,7 +83,7 @@ public class SingleAdapter extends ListAdapter {
         return R.layout.lawyer_group_item;
     }
 
-    private class demodelHolder extends ViewHolder {
+    private class GroupHolder extends ViewHolder {
         private ImageView imHead;
         private TextView tvName;
         private LinearLayout llMember;

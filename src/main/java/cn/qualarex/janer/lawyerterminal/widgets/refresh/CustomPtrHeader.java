@@ -89,7 +89,7 @@ public class CustomPtrHeader extends FrameLayout implements PtrUIHandler {
 
     @Override
     public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
-        final int mOffsetToRefresh = frame.getOffsetToRefresh();
+        final int offsetToRefresh = frame.getOffsetToRefresh();
         final int currentPos = ptrIndicator.getCurrentPosY();
         final int lastPos = ptrIndicator.getLastPosY();
 
@@ -97,11 +97,11 @@ public class CustomPtrHeader extends FrameLayout implements PtrUIHandler {
         // while the finger is down and status is still prepare. With offset 100: last 105 and
         // current 95 gives "pull to refresh". Last 95 and current 105 gives "release to refresh".
         // A current position exactly at 100 triggers neither branch.
-        if (currentPos < mOffsetToRefresh && lastPos >= mOffsetToRefresh) {
+        if (currentPos < offsetToRefresh && lastPos >= offsetToRefresh) {
             if (isUnderTouch && status == PtrFrameLayout.PTR_STATUS_PREPARE) {
                 mTitleTextView.setText(R.string.pull_to_refresh);
             }
-        } else if (currentPos > mOffsetToRefresh && lastPos <= mOffsetToRefresh) {
+        } else if (currentPos > offsetToRefresh && lastPos <= offsetToRefresh) {
             if (isUnderTouch && status == PtrFrameLayout.PTR_STATUS_PREPARE) {
                 mTitleTextView.setText(R.string.release_to_refresh);
             }
