@@ -66,12 +66,10 @@ public class MyInfoActivity extends BaseActivity {
         }
         // Group and organization are set only when the object exists and its name is non-empty;
         // otherwise the view keeps the layout text.
-        if (mineResponse.getServiceGroup() == null || TextUtils.isEmpty(mineResponse.getServiceGroup().getName())) {
-        } else {
+        if (mineResponse.getServiceGroup() != null && !TextUtils.isEmpty(mineResponse.getServiceGroup().getName())) {
             tvGroup.setText(mineResponse.getServiceGroup().getName());
         }
-        if (mineResponse.getOrganization() == null || TextUtils.isEmpty(mineResponse.getOrganization().getName())) {
-        } else {
+        if (mineResponse.getOrganization() != null && !TextUtils.isEmpty(mineResponse.getOrganization().getName())) {
             tvBelong.setText(mineResponse.getOrganization().getName());
         }
         if (!TextUtils.isEmpty(mineResponse.getPhoneNumber())) {
