@@ -68,12 +68,12 @@ public class ChangePswActivity extends BaseActivity {
         // The label must be at least four characters long. A shorter text gives a negative span
         // start and setSpan throws.
         String toReset = tvToReset.getText().toString();
-        SpannableStringBuilder to_reset = new SpannableStringBuilder(toReset);
+        SpannableStringBuilder toResetBuilder = new SpannableStringBuilder(toReset);
         // Underline the last four characters as a clickable link
-        to_reset.setSpan(new MyUnderlineSpan(this, toReset),
+        toResetBuilder.setSpan(new MyUnderlineSpan(this, toReset),
                 toReset.length() - 4, toReset.length(),
                 Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        tvToReset.setText(to_reset);
+        tvToReset.setText(toResetBuilder);
         tvToReset.setMovementMethod(LinkMovementMethod.getInstance());
         btnModifyComplete = findViewById(R.id.btn_modify_pwd_complete);
         etModifyOriginalPwd = findViewById(R.id.et_modify_pwd_original);

@@ -43,7 +43,7 @@ public class ScoreDetailActivity  extends BaseActivity {
     private TextView tvScore,tvTime,tvSpeed,tvAttitude,tvProf,tvSatisfy;
     private ImageView imSpeed,imSpeed2,imSpeed3,imSpeed4;
     private ImageView imAttitude,imAttitude2,imAttitude3,imAttitude4;
-    private ImageView improf,improf2,improf3,improf4;
+    private ImageView imProf,imProf2,imProf3,imProf4;
     private ImageView imSatisfy,imSatisfy2,imSatisfy3,imSatisfy4;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -81,10 +81,10 @@ public class ScoreDetailActivity  extends BaseActivity {
         imAttitude2 = (ImageView) findViewById(R.id.im_attitude_image_2);
         imAttitude3 = (ImageView) findViewById(R.id.im_attitude_image_3);
         imAttitude4 = (ImageView) findViewById(R.id.im_attitude_image_4);
-        improf = (ImageView) findViewById(R.id.im_prof_image_1);
-        improf2 = (ImageView) findViewById(R.id.im_prof_image_2);
-        improf3 = (ImageView) findViewById(R.id.im_prof_image_3);
-        improf4 = (ImageView) findViewById(R.id.im_prof_image_4);
+        imProf = (ImageView) findViewById(R.id.im_prof_image_1);
+        imProf2 = (ImageView) findViewById(R.id.im_prof_image_2);
+        imProf3 = (ImageView) findViewById(R.id.im_prof_image_3);
+        imProf4 = (ImageView) findViewById(R.id.im_prof_image_4);
         imSatisfy = (ImageView) findViewById(R.id.im_satify_image_1);
         imSatisfy2 = (ImageView) findViewById(R.id.im_satify_image_2);
         imSatisfy3 = (ImageView) findViewById(R.id.im_satify_image_3);
@@ -280,28 +280,28 @@ public class ScoreDetailActivity  extends BaseActivity {
         // Same star rule as speed, applied to the professionalism row.
         switch (profCount){
             case 0:
-                improf.setImageResource(R.mipmap.star_null);
-                improf2.setImageResource(R.mipmap.star_null);
-                improf3.setImageResource(R.mipmap.star_null);
-                improf4.setImageResource(R.mipmap.star_null);
+                imProf.setImageResource(R.mipmap.star_null);
+                imProf2.setImageResource(R.mipmap.star_null);
+                imProf3.setImageResource(R.mipmap.star_null);
+                imProf4.setImageResource(R.mipmap.star_null);
                 break;
             case 1:
-                improf.setImageResource(R.mipmap.star_yellow);
+                imProf.setImageResource(R.mipmap.star_yellow);
                 break;
             case 2:
-                improf.setImageResource(R.mipmap.star_yellow);
-                improf2.setImageResource(R.mipmap.star_yellow);
+                imProf.setImageResource(R.mipmap.star_yellow);
+                imProf2.setImageResource(R.mipmap.star_yellow);
                 break;
             case 3:
-                improf.setImageResource(R.mipmap.star_yellow);
-                improf2.setImageResource(R.mipmap.star_yellow);
-                improf3.setImageResource(R.mipmap.star_yellow);
+                imProf.setImageResource(R.mipmap.star_yellow);
+                imProf2.setImageResource(R.mipmap.star_yellow);
+                imProf3.setImageResource(R.mipmap.star_yellow);
                 break;
             case 4:
-                improf.setImageResource(R.mipmap.star_yellow);
-                improf2.setImageResource(R.mipmap.star_yellow);
-                improf3.setImageResource(R.mipmap.star_yellow);
-                improf4.setImageResource(R.mipmap.star_yellow);
+                imProf.setImageResource(R.mipmap.star_yellow);
+                imProf2.setImageResource(R.mipmap.star_yellow);
+                imProf3.setImageResource(R.mipmap.star_yellow);
+                imProf4.setImageResource(R.mipmap.star_yellow);
                 break;
         }
         // Same star rule as speed, applied to the satisfaction row. Its count comes straight from
