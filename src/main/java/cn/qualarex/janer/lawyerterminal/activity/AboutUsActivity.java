@@ -20,7 +20,7 @@ public class AboutUsActivity extends BaseActivity {
         //设置状态栏颜色
         CommonUtils.setStatusBarColor(this, R.color.title_bar);
         setTitle(getString(R.string.title_about_us));
-        TextView tvVersion = (TextView) findViewById(R.id.tv_about_us_version);
+        TextView tvVersion = findViewById(R.id.tv_about_us_version);
         try {
             tvVersion.setText("版本 " + getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
         } catch (PackageManager.NameNotFoundException e) {

@@ -67,9 +67,9 @@ public class ActivityGuide extends BaseActivity {
     //初始化所有组件
     private void initView() {
         //实例化存放待展示视图的容器
-        viewPager = (ViewPager)findViewById(R.id.guide_viewpager);
-        llIndicator = (LinearLayout) findViewById(R.id.ll_guide_indicator);
-        imSignIn = (ImageView) findViewById(R.id.im_sign_in);
+        viewPager = findViewById(R.id.guide_viewpager);
+        llIndicator = findViewById(R.id.ll_guide_indicator);
+        imSignIn = findViewById(R.id.im_sign_in);
         // 设置适配器
         viewPager.setAdapter(new PagerAdapter() {
             @Override

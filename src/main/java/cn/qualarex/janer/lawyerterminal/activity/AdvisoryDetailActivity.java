@@ -110,19 +110,19 @@ public class AdvisoryDetailActivity extends BaseActivity implements View.OnClick
         CommonUtils.setStatusBarColor(this,R.color.title_bar);
         setTitle(getResources().getString(R.string.advisory_detail_title));
         setImgLeftVisible(View.VISIBLE);
-        ptrClassicFrameLayout = (PtrClassicLayoutCompat) findViewById(R.id.ptr_advisory_detail);
-        mScrollView = (ScrollView) findViewById(R.id.src_advisory_detail);
-        imHead = (ImageView) findViewById(R.id.im_common_company);
-        tvCompanyName = (TextView) findViewById(R.id.tv_homepage_item_name);
-        tvDay = (TextView) findViewById(R.id.tv_homepage_item_day);
-        tvQuestion = (TextView) findViewById(R.id.tv_homepage_item_question);
-        tvType = (TextView) findViewById(R.id.tv_homepage_item_content_type);
-        tvContent = (TextView) findViewById(R.id.tv_homepage_item_content);
-        tvAnswerCount = (TextView)findViewById(R.id.tv_homepage_item_react_count);
-        gvData = (GridViewForScrollView) findViewById(R.id.gv_common_advisory);
-        mListView = (ListViewForScrollView) findViewById(R.id.lv_advisory_detail);
-        etAnswer = (EditText) findViewById(R.id.et_advisory_detail);
-        imSend = (ImageView) findViewById(R.id.im_advisory_send);
+        ptrClassicFrameLayout = findViewById(R.id.ptr_advisory_detail);
+        mScrollView = findViewById(R.id.src_advisory_detail);
+        imHead = findViewById(R.id.im_common_company);
+        tvCompanyName = findViewById(R.id.tv_homepage_item_name);
+        tvDay = findViewById(R.id.tv_homepage_item_day);
+        tvQuestion = findViewById(R.id.tv_homepage_item_question);
+        tvType = findViewById(R.id.tv_homepage_item_content_type);
+        tvContent = findViewById(R.id.tv_homepage_item_content);
+        tvAnswerCount = findViewById(R.id.tv_homepage_item_react_count);
+        gvData = findViewById(R.id.gv_common_advisory);
+        mListView = findViewById(R.id.lv_advisory_detail);
+        etAnswer = findViewById(R.id.et_advisory_detail);
+        imSend = findViewById(R.id.im_advisory_send);
         // Scrolling by zero, together with taking focus away from the inner grid and list, keeps
         // those views from pulling the ScrollView down to themselves when they lay out.
         mScrollView.smoothScrollBy(0,0);

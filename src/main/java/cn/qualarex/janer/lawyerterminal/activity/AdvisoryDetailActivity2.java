@@ -108,19 +108,19 @@ public class AdvisoryDetailActivity2 extends BaseActivity implements View.OnClic
         CommonUtils.setStatusBarColor(this, R.color.title_bar);
         setTitle(getResources().getString(R.string.advisory_detail_title));
         setImgLeftVisible(View.VISIBLE);
-        ptrClassicFrameLayout = (PtrClassicLayoutCompat) findViewById(R.id.ptr_advisory_detail_2);
-        mScrollView = (ScrollView) findViewById(R.id.src_advisory_detail_2);
-        imHead = (ImageView) findViewById(R.id.im_common_company);
-        tvCompanyName = (TextView) findViewById(R.id.tv_homepage_item_name);
-        tvDay = (TextView) findViewById(R.id.tv_homepage_item_day);
-        tvQuestion = (TextView) findViewById(R.id.tv_homepage_item_question);
-        tvContent = (TextView) findViewById(R.id.tv_homepage_item_content);
-        tvType = (TextView) findViewById(R.id.tv_homepage_item_content_type);
-        tvAnswerCount = (TextView) findViewById(R.id.tv_homepage_item_react_count);
-        gvData = (GridViewForScrollView) findViewById(R.id.gv_common_advisory);
-        mListView = (ListViewForScrollView) findViewById(R.id.lv_advisory_detail_2);
-        etAnswer = (EditText) findViewById(R.id.et_advisory_detail_2);
-        imSend = (ImageView) findViewById(R.id.im_advisory_send_2);
+        ptrClassicFrameLayout = findViewById(R.id.ptr_advisory_detail_2);
+        mScrollView = findViewById(R.id.src_advisory_detail_2);
+        imHead = findViewById(R.id.im_common_company);
+        tvCompanyName = findViewById(R.id.tv_homepage_item_name);
+        tvDay = findViewById(R.id.tv_homepage_item_day);
+        tvQuestion = findViewById(R.id.tv_homepage_item_question);
+        tvContent = findViewById(R.id.tv_homepage_item_content);
+        tvType = findViewById(R.id.tv_homepage_item_content_type);
+        tvAnswerCount = findViewById(R.id.tv_homepage_item_react_count);
+        gvData = findViewById(R.id.gv_common_advisory);
+        mListView = findViewById(R.id.lv_advisory_detail_2);
+        etAnswer = findViewById(R.id.et_advisory_detail_2);
+        imSend = findViewById(R.id.im_advisory_send_2);
 
         // Keeps the embedded grid and list from taking focus. Otherwise, once their adapters are
         // filled, the ScrollView jumps down to them instead of staying at the question.

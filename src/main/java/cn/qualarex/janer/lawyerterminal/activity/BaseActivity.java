@@ -45,15 +45,15 @@ abstract public class BaseActivity extends FragmentActivity {
         this.init();
         //设置状态栏颜色
         AppUtils.setStatusBarColor(this, R.color.title_bar);
-        baseLeft = (TextView) super.findViewById(R.id.tv_base_title_left);
-        baseRight = (TextView) super.findViewById(R.id.tv_base_title_right);
-        baseTitle = (TextView) super.findViewById(R.id.tv_base_title);
-        llLeft = (LinearLayout) super.findViewById(R.id.ll_base_title_left);
-        llRight = (LinearLayout) super.findViewById(R.id.ll_base_title_right);
+        baseLeft = super.findViewById(R.id.tv_base_title_left);
+        baseRight = super.findViewById(R.id.tv_base_title_right);
+        baseTitle = super.findViewById(R.id.tv_base_title);
+        llLeft = super.findViewById(R.id.ll_base_title_left);
+        llRight = super.findViewById(R.id.ll_base_title_right);
         // layoutContainer is only assigned here, so subclasses must call setContentView after
         // super.onCreate.
-        layoutContainer = (FrameLayout) super.findViewById(R.id.layout_container);
-        baseTitleLayout = (RelativeLayout) super.findViewById(R.id.rl_base_title);
+        layoutContainer = super.findViewById(R.id.layout_container);
+        baseTitleLayout = super.findViewById(R.id.rl_base_title);
     }
 
     /**

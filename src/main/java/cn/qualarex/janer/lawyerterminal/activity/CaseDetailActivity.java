@@ -92,7 +92,7 @@ public class CaseDetailActivity extends BaseActivity {
         }
         // Looked up here rather than in initView because the callback below writes to it, and
         // initView runs later.
-        tvExpert = (TextView) findViewById(R.id.tv_case_detail_lawyer_expert_2);
+        tvExpert = findViewById(R.id.tv_case_detail_lawyer_expert_2);
         if (!TextUtils.isEmpty(lawyerId)) {
             // Shown only while the request runs. Both callbacks dismiss it.
             LoadDialog.show(mContext);
@@ -121,12 +121,12 @@ public class CaseDetailActivity extends BaseActivity {
      * 初始化控件
      */
     private void initView() {
-        tvTitle = (TextView) findViewById(R.id.tv_case_detail_title_2);
-        tvContent = (TextView) findViewById(R.id.tv_case_detail_content_2);
-        tvName = (TextView) findViewById(R.id.im_case_detail_lawyer_name_2);
-        gvImages = (GridViewForScrollView) findViewById(R.id.gv_case_detail_2);
-        imLawyer = (ImageView) findViewById(R.id.im_case_detail_lawyer_image_2);
-        llLawyer = (LinearLayout) findViewById(R.id.ll_case_detail_lawyer_2);
+        tvTitle = findViewById(R.id.tv_case_detail_title_2);
+        tvContent = findViewById(R.id.tv_case_detail_content_2);
+        tvName = findViewById(R.id.im_case_detail_lawyer_name_2);
+        gvImages = findViewById(R.id.gv_case_detail_2);
+        imLawyer = findViewById(R.id.im_case_detail_lawyer_image_2);
+        llLawyer = findViewById(R.id.ll_case_detail_lawyer_2);
     }
 
     /**

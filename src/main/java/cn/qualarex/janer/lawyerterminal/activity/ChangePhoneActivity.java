@@ -105,12 +105,12 @@ public class ChangePhoneActivity extends BaseActivity implements DownTimerListen
     }
 
     private void initView() {
-        etChangePhone = (EditText) findViewById(R.id.et_tv_change_phone);
-        etChangePhoneCode = (EditText) findViewById(R.id.et_change_phone_code);
-        tvChangePhoneGetCode = (TextView) findViewById(R.id.tv_change_phone_get_verify_code);
+        etChangePhone = findViewById(R.id.et_tv_change_phone);
+        etChangePhoneCode = findViewById(R.id.et_change_phone_code);
+        tvChangePhoneGetCode = findViewById(R.id.tv_change_phone_get_verify_code);
         // Stays disabled until the phone field holds something other than spaces.
         tvChangePhoneGetCode.setEnabled(false);
-        btnChangePhone = (Button) findViewById(R.id.btn_change_phone_confirm);
+        btnChangePhone = findViewById(R.id.btn_change_phone_confirm);
         smsContent = new SmsContent(this, new Handler(), etChangePhoneCode);
         getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsContent);
     }

@@ -49,9 +49,9 @@ public class ForgetPswActivity extends BaseActivity {
     }
 
     private void initView() {
-        etNewPwd = (EditText) findViewById(R.id.et_reset_new_pwd);
-        etNewPwdAgain = (EditText) findViewById(R.id.et_reset_again_pwd);
-        btnResetConfirm = (Button) findViewById(R.id.btn_reset_confirm);
+        etNewPwd = findViewById(R.id.et_reset_new_pwd);
+        etNewPwdAgain = findViewById(R.id.et_reset_again_pwd);
+        btnResetConfirm = findViewById(R.id.btn_reset_confirm);
 
     }
 

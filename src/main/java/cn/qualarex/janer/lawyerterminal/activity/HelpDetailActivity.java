@@ -139,16 +139,16 @@ public class HelpDetailActivity extends BaseActivity {
         CommonUtils.setStatusBarColor(this, R.color.title_bar);
         setTitle(getResources().getString(R.string.help_detail));
         setImgLeftVisible(View.VISIBLE);
-        tvTitle = (TextView) findViewById(R.id.tv_help_detail_title);
-        tvContent = (TextView) findViewById(R.id.tv_help_detail_content);
-        llLawyerService = (LinearLayout) findViewById(R.id.ll_help_detail_lawyer);
-        imLawyerHead = (CircleImageView) findViewById(R.id.im_help_detail_lawyer_image);
-        tvLawyerName = (TextView) findViewById(R.id.im_help_detail_lawyer_name);
-        tvExpert = (TextView) findViewById(R.id.im_help_detail_lawyer_expert);
-        gvData = (GridViewForScrollView) findViewById(R.id.gv_help_detail);
-        gvGroup = (GridViewForScrollView) findViewById(R.id.gv_help_detail_lawyer);
-        tvEnsure = (TextView) findViewById(R.id.tv_help_detail_ensure_service);
-        tvEnsureState = (TextView) findViewById(R.id.tv_help_detail_ensure_state);
+        tvTitle = findViewById(R.id.tv_help_detail_title);
+        tvContent = findViewById(R.id.tv_help_detail_content);
+        llLawyerService = findViewById(R.id.ll_help_detail_lawyer);
+        imLawyerHead = findViewById(R.id.im_help_detail_lawyer_image);
+        tvLawyerName = findViewById(R.id.im_help_detail_lawyer_name);
+        tvExpert = findViewById(R.id.im_help_detail_lawyer_expert);
+        gvData = findViewById(R.id.gv_help_detail);
+        gvGroup = findViewById(R.id.gv_help_detail_lawyer);
+        tvEnsure = findViewById(R.id.tv_help_detail_ensure_service);
+        tvEnsureState = findViewById(R.id.tv_help_detail_ensure_state);
     }
 
     private void initData() {

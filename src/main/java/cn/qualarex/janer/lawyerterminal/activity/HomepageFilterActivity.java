@@ -53,15 +53,15 @@ public class HomepageFilterActivity extends BaseActivity implements View.OnClick
         CommonUtils.setStatusBarColor(this, R.color.title_bar);
         setTitle(getResources().getString(R.string.filter_title));
         setImgLeftVisible(View.VISIBLE);
-        ptrClassicFrameLayout = (PtrClassicLayoutCompat) findViewById(R.id.ptr_homepage_filter);
-        mScrollView = (ScrollView) findViewById(R.id.src_homepage_filter);
-        tvFilter1 = (TextView) findViewById(R.id.tv_filter_1);
-        tvFilter2 = (TextView) findViewById(R.id.tv_filter_2);
-        tvFilter3 = (TextView) findViewById(R.id.tv_filter_3);
-        tvFilter4 = (TextView) findViewById(R.id.tv_filter_4);
-        tvFilter5 = (TextView) findViewById(R.id.tv_filter_5);
-        tvFilter6 = (TextView) findViewById(R.id.tv_filter_6);
-        lvData = (ListViewForScrollView) findViewById(R.id.lv_homepage_filter);
+        ptrClassicFrameLayout = findViewById(R.id.ptr_homepage_filter);
+        mScrollView = findViewById(R.id.src_homepage_filter);
+        tvFilter1 = findViewById(R.id.tv_filter_1);
+        tvFilter2 = findViewById(R.id.tv_filter_2);
+        tvFilter3 = findViewById(R.id.tv_filter_3);
+        tvFilter4 = findViewById(R.id.tv_filter_4);
+        tvFilter5 = findViewById(R.id.tv_filter_5);
+        tvFilter6 = findViewById(R.id.tv_filter_6);
+        lvData = findViewById(R.id.lv_homepage_filter);
 
         mScrollView.smoothScrollBy(0, 0);
         // The list sits inside a ScrollView. Keeping it non-focusable stops it from taking focus

@@ -13,7 +13,7 @@ public class LargeImgActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_large_img);
-        ImageView large = (ImageView) findViewById(R.id.iv_large_img);
+        ImageView large = findViewById(R.id.iv_large_img);
 
         // The base title bar is hidden so the image fills the page.
         setBaseTitleVisible(View.GONE);

@@ -45,7 +45,7 @@ public class LawyerInfoActivity extends BaseActivity {
     private void initIntent(){
         // tvExpert is looked up here, before initView, because the expert request below writes to
         // it from its callback.
-        tvExpert = (TextView) findViewById(R.id.tv_info_expert);
+        tvExpert = findViewById(R.id.tv_info_expert);
         // An empty default means no lawyer id is stored, and in that case the expert request is
         // skipped.
         lawyerId = String.valueOf(UtilSP.get(mContext,"lawyerId",""));
@@ -89,10 +89,10 @@ public class LawyerInfoActivity extends BaseActivity {
         CommonUtils.setStatusBarColor(this,R.color.title_bar);
         setTitle("个人资料");
         setImgLeftVisible(View.VISIBLE);
-        tvName = (TextView) findViewById(R.id.tv_info_name);
-        tvGroup = (TextView) findViewById(R.id.tv_info_group);
-        tvBelong = (TextView) findViewById(R.id.tv_info_belong);
-        tvPhone = (TextView) findViewById(R.id.tv_info_phone);
+        tvName = findViewById(R.id.tv_info_name);
+        tvGroup = findViewById(R.id.tv_info_group);
+        tvBelong = findViewById(R.id.tv_info_belong);
+        tvPhone = findViewById(R.id.tv_info_phone);
 
     }
 

@@ -45,8 +45,8 @@ public class LegalNavigationActivity extends BaseActivity {
 
         setTitle(getResources().getString(R.string.legal_navigation));
         setImgLeftVisible(View.VISIBLE);
-        pageSlideTab = (PagerSlidingTabStrip) findViewById(R.id.pager_sliding_tabs_legal);
-        viewPager = (ViewPager) findViewById(R.id.vp_legal_navigation);
+        pageSlideTab = findViewById(R.id.pager_sliding_tabs_legal);
+        viewPager = findViewById(R.id.vp_legal_navigation);
 
     }
 

@@ -26,7 +26,7 @@ public class LegalRegulationActivity extends BaseActivity {
         setContentView(R.layout.activity_legal_regulation);
         //设置状态栏颜色
         CommonUtils.setStatusBarColor(this, R.color.title_bar);
-        tvDetail = (TextView) findViewById(R.id.tv_legal_regulation_detail);
+        tvDetail = findViewById(R.id.tv_legal_regulation_detail);
         // FragmentRegulation appends a space to the id.
         String regulationId = String.valueOf(getIntent().getStringExtra("regulationId")).trim();
         LoadDialog.show(mContext);

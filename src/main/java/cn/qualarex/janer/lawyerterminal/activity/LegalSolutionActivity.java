@@ -75,8 +75,8 @@ public class LegalSolutionActivity extends BaseActivity {
             }
         });
 
-        ptrClassicLayoutCompat = (PtrClassicLayoutCompat) findViewById(R.id.ptr_legal_solution);
-        mListView = (ListView) findViewById(R.id.lv_legal_solution);
+        ptrClassicLayoutCompat = findViewById(R.id.ptr_legal_solution);
+        mListView = findViewById(R.id.lv_legal_solution);
     }
 
     private void initEvent() {

@@ -83,11 +83,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     }
 
     private void initView() {
-        etLoginUser = (EditText) findViewById(R.id.et_login_user);
-        etLoginPwd = (EditText) findViewById(R.id.et_login_pwd);
-        btnLogin = (Button) findViewById(R.id.btn_login);
-        tvForgetPwd = (TextView) findViewById(R.id.tv_login_forget_pwd);
-        tvRegister = (TextView) findViewById(R.id.tv_login_register);
+        etLoginUser = findViewById(R.id.et_login_user);
+        etLoginPwd = findViewById(R.id.et_login_pwd);
+        btnLogin = findViewById(R.id.btn_login);
+        tvForgetPwd = findViewById(R.id.tv_login_forget_pwd);
+        tvRegister = findViewById(R.id.tv_login_register);
 
         btnLogin.setOnClickListener(this);
         tvForgetPwd.setOnClickListener(this);

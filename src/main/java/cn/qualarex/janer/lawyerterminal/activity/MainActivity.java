@@ -62,14 +62,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 
     private void initView() {
-        llHomepage = (LinearLayout) findViewById(R.id.ll_bottom_homepage);
-        llDiscover = (LinearLayout) findViewById(R.id.ll_bottom_discover);
-        llMessage = (LinearLayout) findViewById(R.id.ll_bottom_message);
-        llMine = (LinearLayout) findViewById(R.id.ll_bottom_mine);
-        imHomepage = (ImageView) findViewById(R.id.im_bottom_homepage);
-        imDiscover = (ImageView) findViewById(R.id.im_bottom_discover);
-        imMessage = (ImageView) findViewById(R.id.im_bottom_message);
-        imMine = (ImageView) findViewById(R.id.im_bottom_mine);
+        llHomepage = findViewById(R.id.ll_bottom_homepage);
+        llDiscover = findViewById(R.id.ll_bottom_discover);
+        llMessage = findViewById(R.id.ll_bottom_message);
+        llMine = findViewById(R.id.ll_bottom_mine);
+        imHomepage = findViewById(R.id.im_bottom_homepage);
+        imDiscover = findViewById(R.id.im_bottom_discover);
+        imMessage = findViewById(R.id.im_bottom_message);
+        imMine = findViewById(R.id.im_bottom_mine);
         showFragment(0);
     }
 

@@ -67,8 +67,8 @@ public class MyAnswerActivity extends BaseActivity {
         CommonUtils.setStatusBarColor(this, R.color.title_bar);
         setTitle("我的解答");
         setImgLeftVisible(View.VISIBLE);
-        ptrClassicLayoutCompat = (PtrClassicLayoutCompat) findViewById(R.id.ptr_my_legal_solution);
-        mListView = (ListView) findViewById(R.id.lv_my_legal_solution);
+        ptrClassicLayoutCompat = findViewById(R.id.ptr_my_legal_solution);
+        mListView = findViewById(R.id.lv_my_legal_solution);
     }
 
     private void initEvent() {

@@ -40,7 +40,7 @@ public class MyInfoActivity extends BaseActivity {
             mineResponse = (MineResponse) intent.getSerializableExtra("myInfo");
         }
         // This lookup works here, before initView, because setContentView has already run.
-        tvExpert = (TextView) findViewById(R.id.tv_info_expert);
+        tvExpert = findViewById(R.id.tv_info_expert);
         // Expert text is set only when a non-empty value is stored; otherwise the layout's default
         // text stays.
         if (!TextUtils.isEmpty(String.valueOf(UtilSP.get(mContext, "expert", "")))) {
@@ -53,10 +53,10 @@ public class MyInfoActivity extends BaseActivity {
         CommonUtils.setStatusBarColor(this, R.color.title_bar);
         setTitle("我的资料");
         setImgLeftVisible(View.VISIBLE);
-        tvName = (TextView) findViewById(R.id.tv_info_name);
-        tvGroup = (TextView) findViewById(R.id.tv_info_group);
-        tvBelong = (TextView) findViewById(R.id.tv_info_belong);
-        tvPhone = (TextView) findViewById(R.id.tv_info_phone);
+        tvName = findViewById(R.id.tv_info_name);
+        tvGroup = findViewById(R.id.tv_info_group);
+        tvBelong = findViewById(R.id.tv_info_belong);
+        tvPhone = findViewById(R.id.tv_info_phone);
     }
 
     private void initData() {

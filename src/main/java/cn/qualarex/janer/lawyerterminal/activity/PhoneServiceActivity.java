@@ -108,17 +108,17 @@ public class PhoneServiceActivity extends BaseActivity {
         CommonUtils.setStatusBarColor(this, R.color.title_bar);
         setTitle(getResources().getString(R.string.phone_service));
         setImgLeftVisible(View.VISIBLE);
-        scrollView = (ScrollView) findViewById(R.id.src_phone_service);
-        tvTitle = (TextView) findViewById(R.id.tv_phone_item_title);
-        tvContent = (TextView) findViewById(R.id.tv_phone_item_content);
-        llAccept = (LinearLayout) findViewById(R.id.ll_phone_service_accept);
-        tvServiceType = (TextView) findViewById(R.id.tv_phone_item_type);
-        lvTime = (ListViewForScrollView) findViewById(R.id.lv_phone_service_list);
-        gvImages = (GridViewForScrollView) findViewById(R.id.gv_phone_service_list);
-        llServiceRecord = (LinearLayout) findViewById(R.id.ll_phone_service_record);
-        lvServiceRecord = (ListViewForScrollView) findViewById(R.id.lv_phone_service_list_phone_record);
-        tvPhone = (TextView) findViewById(R.id.tv_phone_item_phone);
-        tvAccept = (TextView) findViewById(R.id.tv_phone_service_accept);
+        scrollView = findViewById(R.id.src_phone_service);
+        tvTitle = findViewById(R.id.tv_phone_item_title);
+        tvContent = findViewById(R.id.tv_phone_item_content);
+        llAccept = findViewById(R.id.ll_phone_service_accept);
+        tvServiceType = findViewById(R.id.tv_phone_item_type);
+        lvTime = findViewById(R.id.lv_phone_service_list);
+        gvImages = findViewById(R.id.gv_phone_service_list);
+        llServiceRecord = findViewById(R.id.ll_phone_service_record);
+        lvServiceRecord = findViewById(R.id.lv_phone_service_list_phone_record);
+        tvPhone = findViewById(R.id.tv_phone_item_phone);
+        tvAccept = findViewById(R.id.tv_phone_service_accept);
         scrollView.smoothScrollBy(0, 0);
         // The nested lists must not take focus, otherwise the ScrollView can jump down to them
         // when they are filled.

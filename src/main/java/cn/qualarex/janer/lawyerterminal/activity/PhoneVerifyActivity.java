@@ -80,10 +80,10 @@ public class PhoneVerifyActivity extends BaseActivity implements DownTimerListen
     }
 
     private void initView() {
-        etVerifyPhone = (EditText) findViewById(R.id.et_verify_phone);
-        etVerifyCode = (EditText) findViewById(R.id.et_verify_code);
-        tvGetVerifyCode = (TextView) findViewById(R.id.tv_get_verify_code);
-        btnNext = (Button) findViewById(R.id.btn_verify_next);
+        etVerifyPhone = findViewById(R.id.et_verify_phone);
+        etVerifyCode = findViewById(R.id.et_verify_code);
+        tvGetVerifyCode = findViewById(R.id.tv_get_verify_code);
+        btnNext = findViewById(R.id.btn_verify_next);
         //初始化btn状态
         tvGetVerifyCode.setEnabled(false);
         //注册短信监听

@@ -88,15 +88,15 @@ public class RegisterActivity extends BaseActivity implements
 	}
 
 	private void initView() {
-		etRegisterPhone = (EditText) findViewById(R.id.et_register_phone);
-		etRegisterCode = (EditText) findViewById(R.id.et_register_code);
-		etRegisterName = (EditText) findViewById(R.id.et_register_name);
-		etRegisterPwd = (EditText) findViewById(R.id.et_register_pwd);
-		etRegisterPwdAgain = (EditText) findViewById(R.id.et_register_pwd_again);
-		tvRegisterAgree = (TextView) findViewById(R.id.tv_register_agree);
-		btnRegister = (Button) findViewById(R.id.btn_register_confirm);
+		etRegisterPhone = findViewById(R.id.et_register_phone);
+		etRegisterCode = findViewById(R.id.et_register_code);
+		etRegisterName = findViewById(R.id.et_register_name);
+		etRegisterPwd = findViewById(R.id.et_register_pwd);
+		etRegisterPwdAgain = findViewById(R.id.et_register_pwd_again);
+		tvRegisterAgree = findViewById(R.id.tv_register_agree);
+		btnRegister = findViewById(R.id.btn_register_confirm);
 
-		tvRegisterGetCode = (TextView) findViewById(R.id.tv_register_get_verify_code);
+		tvRegisterGetCode = findViewById(R.id.tv_register_get_verify_code);
 		tvRegisterGetCode.setEnabled(false);  //使TextView初始状态为不可点击状态
 
 		//设置下划线样式

@@ -89,8 +89,8 @@ public class SeekHelpActivity extends BaseActivity {
     }
 
     private void initView(){
-        ptrClassicLayoutCompat = (PtrClassicLayoutCompat) findViewById(R.id.ptr_seek_help);
-        mListView = (ListView) findViewById(R.id.lv_seek_help);
+        ptrClassicLayoutCompat = findViewById(R.id.ptr_seek_help);
+        mListView = findViewById(R.id.lv_seek_help);
     }
 
     /**

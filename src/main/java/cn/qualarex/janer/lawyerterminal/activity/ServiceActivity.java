@@ -96,11 +96,11 @@ public class ServiceActivity extends BaseActivity {
         CommonUtils.setStatusBarColor(this, R.color.title_bar);
         setTitle(getResources().getString(R.string.case_list_title));
         setImgLeftVisible(View.VISIBLE);
-        ptrClassicLayoutCompat = (PtrClassicLayoutCompat) findViewById(R.id.ptr_service);
-        mScrollView = (ScrollView) findViewById(R.id.src_service);
-        mListView = (ListViewForScrollView) findViewById(R.id.lv_service);
-        tvViewScore = (TextView) findViewById(R.id.tv_service_look_score);
-        tvViewCase = (TextView) findViewById(R.id.tv_service_view_case);
+        ptrClassicLayoutCompat = findViewById(R.id.ptr_service);
+        mScrollView = findViewById(R.id.src_service);
+        mListView = findViewById(R.id.lv_service);
+        tvViewScore = findViewById(R.id.tv_service_look_score);
+        tvViewCase = findViewById(R.id.tv_service_view_case);
         // The list sits inside the ScrollView. Making it non-focusable keeps it from taking focus
         // when rows are filled in.
         mScrollView.smoothScrollBy(0, 0);

@@ -45,8 +45,8 @@ public class ServiceCaseActivity extends BaseActivity {
         CommonUtils.setStatusBarColor(this, R.color.title_bar);
         setTitle(getResources().getString(R.string.case_list));
         setImgLeftVisible(View.VISIBLE);
-        pageSlideTab = (PagerSlidingTabStrip) findViewById(R.id.pager_sliding_tabs_service);
-        viewPager = (ViewPager) findViewById(R.id.vp_service);
+        pageSlideTab = findViewById(R.id.pager_sliding_tabs_service);
+        viewPager = findViewById(R.id.vp_service);
     }
 
     private void initTab() {

@@ -47,9 +47,9 @@ public class ServiceScoreActivity extends BaseActivity {
         CommonUtils.setStatusBarColor(this, R.color.title_bar);
         setTitle(getResources().getString(R.string.service));
         setImgLeftVisible(View.VISIBLE);
-        tvScore = (TextView) findViewById(R.id.tv_service_score_all);
-        mScrollView = (ScrollView) findViewById(R.id.src_service_score_all);
-        mListView = (ListViewForScrollView) findViewById(R.id.lv_service_score_all);
+        tvScore = findViewById(R.id.tv_service_score_all);
+        mScrollView = findViewById(R.id.src_service_score_all);
+        mListView = findViewById(R.id.lv_service_score_all);
         mScrollView.smoothScrollBy(0, 0);
         mListView.setFocusable(false);
     }

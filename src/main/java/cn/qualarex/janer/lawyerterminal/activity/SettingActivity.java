@@ -42,12 +42,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         CommonUtils.setStatusBarColor(this, R.color.title_bar);
         setTitle("设置");
         setImgLeftVisible(View.GONE);
-        llChangePsw = (LinearLayout) findViewById(R.id.ll_setting_change_psw);
-        llChangePhone = (LinearLayout) findViewById(R.id.ll_setting_change_phone);
-        llClearCache = (LinearLayout) findViewById(R.id.ll_setting_clear_cache);
-        llAboutUs = (LinearLayout) findViewById(R.id.ll_setting_about_us);
-        tvCache = (TextView) findViewById(R.id.tv_setting_cache);
-        tvQuit = (TextView) findViewById(R.id.tv_setting_quit);
+        llChangePsw = findViewById(R.id.ll_setting_change_psw);
+        llChangePhone = findViewById(R.id.ll_setting_change_phone);
+        llClearCache = findViewById(R.id.ll_setting_clear_cache);
+        llAboutUs = findViewById(R.id.ll_setting_about_us);
+        tvCache = findViewById(R.id.tv_setting_cache);
+        tvQuit = findViewById(R.id.tv_setting_quit);
     }
 
     private void initListener() {

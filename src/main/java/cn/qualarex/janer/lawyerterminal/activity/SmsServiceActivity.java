@@ -89,16 +89,16 @@ public class SmsServiceActivity extends BaseActivity {
         CommonUtils.setStatusBarColor(this, R.color.title_bar);
         setTitle(getResources().getString(R.string.sms_service));
         setImgLeftVisible(View.VISIBLE);
-        scrollView = (ScrollView) findViewById(R.id.src_sms_service);
-        llServiceRecord = (LinearLayout) findViewById(R.id.ll_sms_service_record);
-        lvServiceRecord = (ListViewForScrollView) findViewById(R.id.lv_sms_service_list_sms_record);
-        gvImages = (GridViewForScrollView) findViewById(R.id.gv_sms_service_images);
-        tvTitle = (TextView) findViewById(R.id.tv_sms_item_title);
-        tvContent = (TextView) findViewById(R.id.tv_sms_item_content);
-        tvServiceType = (TextView) findViewById(R.id.tv_sms_item_type);
-        tvPhone = (TextView) findViewById(R.id.tv_sms_item_phone);
-        tvAccept = (TextView) findViewById(R.id.tv_sms_item_accept);
-        llAccept = (LinearLayout) findViewById(R.id.ll_sms_item_accept);
+        scrollView = findViewById(R.id.src_sms_service);
+        llServiceRecord = findViewById(R.id.ll_sms_service_record);
+        lvServiceRecord = findViewById(R.id.lv_sms_service_list_sms_record);
+        gvImages = findViewById(R.id.gv_sms_service_images);
+        tvTitle = findViewById(R.id.tv_sms_item_title);
+        tvContent = findViewById(R.id.tv_sms_item_content);
+        tvServiceType = findViewById(R.id.tv_sms_item_type);
+        tvPhone = findViewById(R.id.tv_sms_item_phone);
+        tvAccept = findViewById(R.id.tv_sms_item_accept);
+        llAccept = findViewById(R.id.ll_sms_item_accept);
 
         scrollView.smoothScrollBy(0, 0);
         lvServiceRecord.setFocusable(false);

@@ -39,7 +39,7 @@ public class SplashActivity extends BaseActivity {
     private void init() {
         setBaseTitleVisible(View.GONE);
         CommonUtils.setStatusBarColor(this, R.color.status_splash);
-        ivSplash = (ImageView) findViewById(R.id.iv_splash_bg);
+        ivSplash = findViewById(R.id.iv_splash_bg);
         if (!NetStateUtils.isNetworkConnected(this)) {
             MyApplication.showNoNetWorkDlg(this);
             Toast.makeText(mContext, "请先连接网络！", Toast.LENGTH_SHORT).show();

@@ -20,7 +20,7 @@ public class UsefulConnectionActivity extends BaseActivity {
         //设置状态栏颜色
         CommonUtils.setStatusBarColor(this, R.color.title_bar);
         setTitle(getIntent().getStringExtra("connectionTitle"));
-        WebView webView = (WebView) findViewById(R.id.wv_useful_connection);
+        WebView webView = findViewById(R.id.wv_useful_connection);
         // Links open inside this screen rather than in a browser.
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getIntent().getStringExtra("connectionUrl"));

@@ -115,19 +115,19 @@ public class VisitServiceActivity extends BaseActivity {
         CommonUtils.setStatusBarColor(this, R.color.title_bar);
         setTitle(getResources().getString(R.string.visit_service));
         setImgLeftVisible(View.VISIBLE);
-        mScrollView = (ScrollView) findViewById(R.id.src_visit_service);
-        tvTitle = (TextView) findViewById(R.id.tv_visit_item_title);
-        tvTime = (TextView) findViewById(R.id.tv_visit_item_time);
-        tvLocate = (TextView) findViewById(R.id.tv_phone_item_locate);
-        llLocate = (LinearLayout) findViewById(R.id.ll_visit_service_record);
-        gvImages = (GridViewForScrollView) findViewById(R.id.gv_visit_service_images);
-        tvContent = (TextView) findViewById(R.id.tv_visit_item_content);
-        tvAddr = (TextView) findViewById(R.id.tv_visit_item_addr);
-        tvServiceType = (TextView) findViewById(R.id.tv_visit_item_type);
-        tvContact = (TextView) findViewById(R.id.tv_visit_item_contact);
-        tvPhone = (TextView) findViewById(R.id.tv_visit_item_phone);
-        tvAccept = (TextView) findViewById(R.id.tv_visit_service_accept);
-        llAccept = (LinearLayout) findViewById(R.id.ll_visit_service_accept);
+        mScrollView = findViewById(R.id.src_visit_service);
+        tvTitle = findViewById(R.id.tv_visit_item_title);
+        tvTime = findViewById(R.id.tv_visit_item_time);
+        tvLocate = findViewById(R.id.tv_phone_item_locate);
+        llLocate = findViewById(R.id.ll_visit_service_record);
+        gvImages = findViewById(R.id.gv_visit_service_images);
+        tvContent = findViewById(R.id.tv_visit_item_content);
+        tvAddr = findViewById(R.id.tv_visit_item_addr);
+        tvServiceType = findViewById(R.id.tv_visit_item_type);
+        tvContact = findViewById(R.id.tv_visit_item_contact);
+        tvPhone = findViewById(R.id.tv_visit_item_phone);
+        tvAccept = findViewById(R.id.tv_visit_service_accept);
+        llAccept = findViewById(R.id.ll_visit_service_accept);
 
         // The grid is made non-focusable so the ScrollView does not jump down to it when the
         // layout is drawn.
