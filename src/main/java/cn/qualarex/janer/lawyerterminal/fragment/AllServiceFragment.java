@@ -64,8 +64,8 @@ public class AllServiceFragment extends Fragment {
         // The host must be a ServiceCaseActivity; any other activity throws ClassCastException
         // here.
         mActivity = (ServiceCaseActivity) getActivity();
-        lvAll = (ListView) v.findViewById(R.id.lv_service_common_case);
-        ptrAll = (PtrClassicLayoutCompat) v.findViewById(R.id.ptr_service_common_case);
+        lvAll = v.findViewById(R.id.lv_service_common_case);
+        ptrAll = v.findViewById(R.id.ptr_service_common_case);
         //全部案件ptr
         initAllPtr();
 

@@ -63,8 +63,8 @@ public class EvaluationFragment extends Fragment {
         // Only a ServiceCaseActivity can host this fragment; another host throws
         // ClassCastException.
         mActivity = (ServiceCaseActivity) getActivity();
-        lvEvaluation = (ListView) v.findViewById(R.id.lv_service_common_case);
-        ptrEvaluation = (PtrClassicLayoutCompat) v.findViewById(R.id.ptr_service_common_case);
+        lvEvaluation = v.findViewById(R.id.lv_service_common_case);
+        ptrEvaluation = v.findViewById(R.id.ptr_service_common_case);
         //等待评价ptr
         initEvaluationPtr();
 

@@ -87,9 +87,9 @@ public class FragmentCase extends Fragment {
 
     private void initView() {
         memberId = String.valueOf(UtilSP.get(mActivity, "Id", ""));
-        ptrClassicLayoutCompat = (PtrClassicLayoutCompat) rootView.findViewById(R.id.ptr_case);
-        mScrollView = (ScrollView) rootView.findViewById(R.id.src_case);
-        lvData = (ListViewForScrollView) rootView.findViewById(R.id.lv_case);
+        ptrClassicLayoutCompat = rootView.findViewById(R.id.ptr_case);
+        mScrollView = rootView.findViewById(R.id.src_case);
+        lvData = rootView.findViewById(R.id.lv_case);
     }
 
     private void initPtrFrameLayout() {

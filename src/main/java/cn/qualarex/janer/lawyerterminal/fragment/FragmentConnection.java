@@ -69,8 +69,8 @@ public class FragmentConnection extends Fragment {
     }
 
     private void initView() {
-        ptrClassicLayoutCompat = (PtrClassicLayoutCompat) rootView.findViewById(R.id.ptr_legal_navigation);
-        lvItem = (ListView) rootView.findViewById(R.id.lv_legal_navigation);
+        ptrClassicLayoutCompat = rootView.findViewById(R.id.ptr_legal_navigation);
+        lvItem = rootView.findViewById(R.id.lv_legal_navigation);
     }
 
 

@@ -127,9 +127,9 @@ public class FragmentDiscover extends Fragment {
         strTitle = getResources().getStringArray(R.array.discoverTabArr);
 
 
-        tvGuide = (TextView) rootView.findViewById(R.id.tv_fragment_discover_guide);
-        pageSlideTab = (PagerSlidingTabStrip) rootView.findViewById(R.id.pager_sliding_tabs);
-        viewPager = (ViewPager) rootView.findViewById(R.id.vp_fragment_discover);
+        tvGuide = rootView.findViewById(R.id.tv_fragment_discover_guide);
+        pageSlideTab = rootView.findViewById(R.id.pager_sliding_tabs);
+        viewPager = rootView.findViewById(R.id.vp_fragment_discover);
     }
 
     private void initData() {

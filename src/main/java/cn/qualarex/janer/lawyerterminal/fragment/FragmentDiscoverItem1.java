@@ -76,8 +76,8 @@ public class FragmentDiscoverItem1 extends Fragment {
         // This index is sent with every discoverItem request and does not change after the view is
         // built.
         currentIndex = 6;
-        ptrClassicLayoutCompat = (PtrClassicLayoutCompat) rootView.findViewById(R.id.ptr_fragment_discover);
-        lvItem = (ListView) rootView.findViewById(R.id.lv_discover_item);
+        ptrClassicLayoutCompat = rootView.findViewById(R.id.ptr_fragment_discover);
+        lvItem = rootView.findViewById(R.id.lv_discover_item);
 
     }
 

@@ -78,8 +78,8 @@ public class FragmentDiscoverItem8 extends Fragment {
         // Value passed to discoverItem. It is set before initPtr runs, so the first request
         // already carries it.
         currentIndex = 1;
-        ptrClassicLayoutCompat = (PtrClassicLayoutCompat) rootView.findViewById(R.id.ptr_fragment_discover);
-        lvItem = (ListView) rootView.findViewById(R.id.lv_discover_item);
+        ptrClassicLayoutCompat = rootView.findViewById(R.id.ptr_fragment_discover);
+        lvItem = rootView.findViewById(R.id.lv_discover_item);
     }
 
     private void initPtr() {

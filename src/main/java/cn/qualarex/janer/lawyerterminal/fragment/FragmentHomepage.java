@@ -97,13 +97,13 @@ public class FragmentHomepage extends Fragment {
 
     private void initView() {
         CommonUtils.setStatusBarColor(mActivity, R.color.title_bar);
-        ptrClassicFrameLayout = (PtrClassicLayoutCompat) rootView.findViewById(R.id.ptr_list_info_homepage);
-        mScrollView = (ScrollView) rootView.findViewById(R.id.src_homepage);
-        bannerInfo = (Banner) rootView.findViewById(R.id.homepage_banner_info);
+        ptrClassicFrameLayout = rootView.findViewById(R.id.ptr_list_info_homepage);
+        mScrollView = rootView.findViewById(R.id.src_homepage);
+        bannerInfo = rootView.findViewById(R.id.homepage_banner_info);
 
-        gvData = (GridViewForScrollView) rootView.findViewById(R.id.gv_homepage);
-        lvData = (ListViewForScrollView) rootView.findViewById(R.id.lv_homepage);
-        imFilter = (ImageView) rootView.findViewById(R.id.im_filter);
+        gvData = rootView.findViewById(R.id.gv_homepage);
+        lvData = rootView.findViewById(R.id.lv_homepage);
+        imFilter = rootView.findViewById(R.id.im_filter);
 
         mScrollView.smoothScrollBy(0, 0);
         // With both lists non-focusable, the ScrollView does not jump down to them when they are

@@ -103,15 +103,15 @@ public class FragmentMine extends Fragment {
      * 界面控件
      */
     private void initView() {
-        imHead = (ImageView) rootView.findViewById(R.id.im_mine_head);
-        tvName = (TextView) rootView.findViewById(R.id.tv_mine_lawyer_name);
-        tvScore = (TextView) rootView.findViewById(R.id.tv_mine_lawyer_score);
-        tvGroup = (TextView) rootView.findViewById(R.id.tv_mine_lawyer_type);
-        tvBelong = (TextView) rootView.findViewById(R.id.tv_mine_lawyer_belong);
-        tvPhone = (TextView) rootView.findViewById(R.id.tv_mine_lawyer_phone);
-        tvExpert = (TextView) rootView.findViewById(R.id.tv_mine_lawyer_expert);
-        llMyInfo = (LinearLayout) rootView.findViewById(R.id.ll_fragment_mine_info);
-        llSetting = (LinearLayout) rootView.findViewById(R.id.ll_fragment_mine_setting);
+        imHead = rootView.findViewById(R.id.im_mine_head);
+        tvName = rootView.findViewById(R.id.tv_mine_lawyer_name);
+        tvScore = rootView.findViewById(R.id.tv_mine_lawyer_score);
+        tvGroup = rootView.findViewById(R.id.tv_mine_lawyer_type);
+        tvBelong = rootView.findViewById(R.id.tv_mine_lawyer_belong);
+        tvPhone = rootView.findViewById(R.id.tv_mine_lawyer_phone);
+        tvExpert = rootView.findViewById(R.id.tv_mine_lawyer_expert);
+        llMyInfo = rootView.findViewById(R.id.ll_fragment_mine_info);
+        llSetting = rootView.findViewById(R.id.ll_fragment_mine_setting);
     }
 
     /**

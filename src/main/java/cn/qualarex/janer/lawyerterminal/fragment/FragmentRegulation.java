@@ -73,8 +73,8 @@ public class FragmentRegulation extends Fragment {
      * 界面控件
      */
     private void initView() {
-        ptrClassicLayoutCompat = (PtrClassicLayoutCompat) rootView.findViewById(R.id.ptr_legal_navigation);
-        lvItem = (ListView) rootView.findViewById(R.id.lv_legal_navigation);
+        ptrClassicLayoutCompat = rootView.findViewById(R.id.ptr_legal_navigation);
+        lvItem = rootView.findViewById(R.id.lv_legal_navigation);
     }
 
     /**

@@ -59,8 +59,8 @@ public class ServiceEndFragment extends Fragment {
     // The host must be a ServiceCaseActivity. The cast fails otherwise, and getAction() is only
     // reachable through it.
     mActivity = (ServiceCaseActivity) getActivity();
-    lvServiceEnd = (ListView) v.findViewById(R.id.lv_service_common_case);
-    ptrServiceEnd = (PtrClassicLayoutCompat) v.findViewById(R.id.ptr_service_common_case);
+    lvServiceEnd = v.findViewById(R.id.lv_service_common_case);
+    ptrServiceEnd = v.findViewById(R.id.ptr_service_common_case);
     initServiceEndPtr();
     initEvent();
     return v;

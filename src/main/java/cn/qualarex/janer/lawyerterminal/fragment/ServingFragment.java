@@ -59,8 +59,8 @@ public class ServingFragment extends Fragment {
     View v = inflater.inflate(R.layout.common_service_handle_layout, container, false);
     // The host must be a ServiceCaseActivity, because its getAction() sends the request.
     mActivity = (ServiceCaseActivity) getActivity();
-    lvServing = (ListView) v.findViewById(R.id.lv_service_common_case);
-    ptrServing = (PtrClassicLayoutCompat) v.findViewById(R.id.ptr_service_common_case);
+    lvServing = v.findViewById(R.id.lv_service_common_case);
+    ptrServing = v.findViewById(R.id.ptr_service_common_case);
     initServingPtr();
     initEvent();
     return v;
