@@ -47,9 +47,9 @@ public class SingleAdapter extends ListAdapter {
     @Override
     protected ViewHolder createViewHolder(View root) {
         GroupHolder hold = new GroupHolder();
-        hold.imHead = (ImageView) root.findViewById(R.id.im_lawyer_group_head);
-        hold.tvName = (TextView) root.findViewById(R.id.tv_lawyer_group_name);
-        hold.llMember = (LinearLayout) root.findViewById(R.id.ll_group_item);
+        hold.imHead = root.findViewById(R.id.im_lawyer_group_head);
+        hold.tvName = root.findViewById(R.id.tv_lawyer_group_name);
+        hold.llMember = root.findViewById(R.id.ll_group_item);
         return hold;
     }
 

@@ -29,9 +29,9 @@ public class UtilDialog {
                 dialogPN.setOwnerActivity((Activity) context);
             }
             View viewDialog = LayoutInflater.from(context).inflate(R.layout.view_dialog_pn, null, false);
-            TextView tvMsg = (TextView) viewDialog.findViewById(R.id.tv_view_dialog_pn_msg);
+            TextView tvMsg = viewDialog.findViewById(R.id.tv_view_dialog_pn_msg);
             tvMsg.setText(msg);
-            TextView tvCancel = (TextView) viewDialog.findViewById(R.id.tv_view_dialog_pn_cancel);
+            TextView tvCancel = viewDialog.findViewById(R.id.tv_view_dialog_pn_cancel);
             tvCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -40,7 +40,7 @@ public class UtilDialog {
                     }
                 }
             });
-            TextView tvOK = (TextView) viewDialog.findViewById(R.id.tv_view_dialog_pn_ok);
+            TextView tvOK = viewDialog.findViewById(R.id.tv_view_dialog_pn_ok);
             tvOK.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

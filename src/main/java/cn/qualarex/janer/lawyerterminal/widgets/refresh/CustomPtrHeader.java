@@ -42,14 +42,14 @@ public class CustomPtrHeader extends FrameLayout implements PtrUIHandler {
     private void init(Context context) {
         // attachToRoot is true, so the layout's children are added into this view.
         View header = LayoutInflater.from(context).inflate(R.layout.custom_ptr_header, this, true);
-        rlPtrHeader = (RelativeLayout) header.findViewById(R.id.rl_ptr_header);
-        redFlag = (ImageView) header.findViewById(R.id.iv_refreshing_header);
+        rlPtrHeader = header.findViewById(R.id.rl_ptr_header);
+        redFlag = header.findViewById(R.id.iv_refreshing_header);
         redFlag.setImageResource(R.mipmap.refreshing);
         // Casting assumes the refreshing image is an animation drawable. Any other drawable throws
         // ClassCastException in the constructor.
         animationDrawable = (AnimationDrawable) redFlag.getDrawable();
 
-        mTitleTextView = (TextView) header.findViewById(R.id.custom_ptr_header_title);
+        mTitleTextView = header.findViewById(R.id.custom_ptr_header_title);
     }
 
     @Override
