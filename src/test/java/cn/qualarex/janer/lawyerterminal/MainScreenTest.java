@@ -182,8 +182,9 @@ public class MainScreenTest extends StandInTestBase {
         main.findViewById(R.id.ll_bottom_mine).performClick();
         idle();
         final FragmentMine mine = fragment(FragmentMine.class);
-        waitFor(() -> text(mine.getView(), R.id.tv_mine_lawyer_expert).equals("合同纠纷、劳动用工"));
-        assertEquals("李华", text(mine.getView(), R.id.tv_mine_lawyer_name));
+        // the profile and the expertise come back from two separate requests, in either order
+        waitFor(() -> text(mine.getView(), R.id.tv_mine_lawyer_expert).equals("合同纠纷、劳动用工")
+                && text(mine.getView(), R.id.tv_mine_lawyer_name).equals("李华"));
         assertEquals("86积分", text(mine.getView(), R.id.tv_mine_lawyer_score));
         assertEquals("第一法律服务组", text(mine.getView(), R.id.tv_mine_lawyer_type));
         assertEquals("明理律师事务所", text(mine.getView(), R.id.tv_mine_lawyer_belong));
