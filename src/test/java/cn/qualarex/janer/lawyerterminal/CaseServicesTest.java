@@ -234,8 +234,8 @@ public class CaseServicesTest extends StandInTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(location);
         a.onRequestPermissionsResult(20, location, new int[]{0, 0, 0, 0});
         a.findViewById(R.id.tv_visit_service_accept).performClick();
-        waitFor(() -> text(a, R.id.tv_phone_item_locate).equals("北纬23.1291° 东经113.2644°"));
-        assertEquals(2, appointmentStatus("p6"));
+        // the state change and the location upload are separate requests, in either order
+        waitFor(() -> text(a, R.id.tv_phone_item_locate).equals("北纬23.1291° 东经113.2644°") && appointmentStatus("p6") == 2);
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_visit_service_record).getVisibility());
         assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
         sending.destroy();
